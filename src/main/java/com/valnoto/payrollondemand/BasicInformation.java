@@ -1,0 +1,103 @@
+package com.valnoto.payrollondemand;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valnoto.payrollondemand.utils.CommonUtils;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BasicInformation extends Fragment {
+
+
+    TextView bank_name, acc_no, accnt_type, bank_branch, ifsc_code , pay_mode;
+    TextView  emp_pan, emp_prob, emp_;
+    TextView record;
+
+    TextView emp_desig;
+
+    TextView emp_mairtal;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.bankdetails, container, false);
+
+
+
+
+        bank_name = (TextView)view.findViewById(R.id.bank_name);
+        acc_no = (TextView)view.findViewById(R.id.acc_no);
+        accnt_type = (TextView)view.findViewById(R.id.accnt_type);
+        record = (TextView)view.findViewById(R.id.record);
+        bank_branch = (TextView)view.findViewById(R.id.bank_branch);
+        ifsc_code = (TextView)view.findViewById(R.id.ifsc_code);
+        pay_mode = (TextView)view.findViewById(R.id.pay_mode);
+
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Loading...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+
+
+        String Employee_Id = CommonUtils.getPreferences(getActivity(),"EmployeeID");
+        Log.d("Employee_Id",Employee_Id);
+        Ion.with(getActivity())
+                .load("http://webservice.hr-portal.example/servicewithid.asmx/ESSHome")
+                    .setHeader("Content-Type","application/x-www-form-urlencoded")
+                    .setBodyParameter("EmployeeId",Employee_Id)
+
+                .asString()
+                .setCallback(new FutureCallback<String>() {
+                    @Override
+                    public void onCompleted(Exception e, String result) {
+                        if(e != null){
+                            Log.e("Error Result", e.toString());
+                        }else {
+                            try {
+
+                                progressDialog.hide();
+                                JSONArray jArray = new JSONArray(result);
+                                for (int i = 0; i < jArray.length(); i++) {
+                                    JSONObject jObject_0 = jArray.getJSONObject(i);
+                                    String BankName = jObject_0.getString("BankName");
+                                    String AccountNo = jObject_0.getString("AccountNo");
+                                    String DepartmentName = jObject_0.getString("EmployeeName");
+                                    String BranchName = jObject_0.getString("BranchName");
+                                    String IFSCCode = jObject_0.getString("IFSCCode");
+                                    String PaymentType = jObject_0.getString("PaymentType");
+
+                                    bank_name.setText(BankName);
+                                    acc_no.setText(AccountNo);
+                                    accnt_type.setText("");
+                                    record.setText(DepartmentName);
+                                    bank_branch.setText(BranchName);
+                                    ifsc_code.setText(IFSCCode);
+                                    pay_mode.setText(PaymentType);
+
+                                }
+
+                            } catch (JSONException es) {
+                                es.printStackTrace();
+                            }
+                        }
+
+                    }
+                });
+
+
+        return view;
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.valnoto.payrollondemand;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valnoto.payrollondemand.utils.CommonUtils;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyLeave extends Fragment {
+    RecyclerView recyclerView;
+    ArrayList<LibreryModel> arrayList;
+     ProgressDialog progressDialog;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_my_leave, container, false);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_leavelist);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        arrayList = new ArrayList<>();
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Loading...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        String EmployeeID = CommonUtils.getPreferences(getActivity(), "EmployeeID");
+        Log.d("uid", EmployeeID);
+
+        Ion.with(getActivity())
+                .load("http://api.staffservice.example/servicewithid.asmx/BalanceLeave")
+                    .setHeader("Content-Type", "application/x-www-form-urlencoded")
+                .setBodyParameter("EmployeeId",EmployeeID)
+                .setBodyParameter("FinYear","2017")
+                .asString()
+                .setCallback(new FutureCallback<String>() {
+                    @Override
+                    public void onCompleted(Exception e, String result1) {
+                        if (e != null) {
+                            Log.e("Error Result", e.toString());
+                            progressDialog.hide();
+                        } else {
+                            try {
+                                progressDialog.hide();
+                                JSONArray jArray = new JSONArray(result1);
+                                for (int i = 0; i < jArray.length(); i++) {
+                                    JSONObject jObject = jArray.getJSONObject(i);
+                                    LibreryModel name = new LibreryModel();
+                                    String LeaveFrom = jObject.getString("LeaveType");
+                                    String LeaveTo = jObject.getString("BalanceLeave");
+                                    String NoOfDaysApplied = jObject.getString("DateOn");
+                                    name.setTitle(LeaveFrom);
+                                    name.setSubtitle(LeaveTo);
+                                    name.setBookedition(NoOfDaysApplied);
+                                    arrayList.add(name);
+                                    LeaveAdapter obj = new LeaveAdapter(getActivity(), R.layout.leavelist_item, arrayList);
+                                    recyclerView.setAdapter(obj);
+
+                                }
+                            } catch (JSONException es) {
+                                es.printStackTrace();
+                            }
+                        }
+                    }
+                });
+        return view;
+    }
+}

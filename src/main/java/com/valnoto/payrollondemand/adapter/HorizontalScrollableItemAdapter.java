@@ -1,0 +1,158 @@
+package com.valnoto.payrollondemand.adapter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valnoto.payrollondemand.BirthdayWish;
+import com.valnoto.payrollondemand.R;
+import com.valnoto.payrollondemand.model.RecyclerviewModel;
+import com.valnoto.payrollondemand.utils.CommonUtils;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Binds RecyclerviewModel rows into birthadayitemlayout. Each row shows the name, the date text
+ * from getUid and an optional picture. Rows dated today or later can be tapped to send a birthday
+ * wish.
+ */
+public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    Context context;
+    String url;
+    Boolean IS_circular = false;
+    Boolean IS_Event = false;
+    Boolean IS_FOOD_MENU = false;
+    Boolean IS_Syllabus = false;
+    Boolean IS_CLASS_SUMMARY = false;
+    Boolean IS_EXAMINATION = false;
+    Boolean IS_ATTANDANCE = false;
+    Boolean IS_FEE = false;
+    Boolean IS_LIVE = false;
+    Boolean IS_TRANSPORT_TRACKER = false;
+    int count, eventcount, foodcount, syllabuscount, Is_class_sumcount, Is_examincount,
+            Is_attandacecount, transportcount, Is_feescount, livecount;
+    ArrayList<RecyclerviewModel> allPictures = new ArrayList<>();
+
+    public HorizontalScrollableItemAdapter(Context instance, ArrayList<RecyclerviewModel> allPictures) {
+        this.context = instance;
+        this.allPictures = allPictures;
+
+
+    }
+
+
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView textView;
+        public TextView birthday;
+        CircleImageView imageV;
+        private ProgressDialog progressDialog;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+
+            textView = (TextView) itemView.findViewById(R.id.country_name);
+
+            birthday = (TextView) itemView.findViewById(R.id.birthDate);
+
+
+            imageV = (CircleImageView) itemView.findViewById(R.id.cimageView);
+
+
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because the RecyclerView attaches the row view itself.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.birthadayitemlayout, parent, false);
+        RecyclerView.ViewHolder vh = new MyViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof MyViewHolder) {
+
+            // The url field is overwritten on every bind and holds only the last row bound. A null
+            // path skips the image load.
+            url = allPictures.get(position).getPictureURI();
+            if (url != null) {
+                Log.v("Image URL", "" + url);
+                // The relative picture path is appended to the fixed host, e.g. "/pics/7.jpg"
+                // becomes the host followed by "/pics/7.jpg".
+                String uururl = "http://payroll.example" + url;
+                Picasso.with(context).load(uururl).resize(80, 100).into(((MyViewHolder) holder).imageV);
+
+            }
+
+            Calendar c = Calendar.getInstance();
+
+// Print the current time
+            System.out.println("Current time => " + c.getTime());
+
+            // Formatting today and parsing it back with the same year-less pattern puts both dates
+            // in one year. Only day and month then decide the order.
+            SimpleDateFormat df = new SimpleDateFormat("EEEE, dd MMM");
+            String formattedDate = df.format(c.getTime());
+            try {
+
+                SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd MMM");
+
+                Date date1 = sdf.parse(formattedDate);
+                // Row text not in the "EEEE, dd MMM" form throws ParseException. The recycled view
+                // then keeps its earlier colours and listener.
+                Date date2 = sdf.parse(allPictures.get(position).getUid());
+
+                // Today's and upcoming dates are highlighted and clickable; past ones are greyed out
+                if (date1.before(date2) || date1.equals(date2)) {
+
+                    ((MyViewHolder) holder).birthday.setTextColor(Color.BLUE);
+                    ((MyViewHolder) holder).textView.setTextColor(Color.RED);
+                    ((MyViewHolder) holder).imageV.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // The employee id for the row bound at this position is saved under
+                            // "BirthEmpId" before the wish dialog opens.
+                            CommonUtils.savePreferences(context, "BirthEmpId", allPictures.get(position).getbirthdayempId());
+                            BirthdayWish.showCustomDialog(context, "Send Birthday Wish");
+
+
+                        }
+                    });
+
+                } else if (date1.after(date2)) {
+                    ((MyViewHolder) holder).birthday.setTextColor(Color.GRAY);
+                    ((MyViewHolder) holder).textView.setTextColor(Color.LTGRAY);
+                }
+
+            } catch (ParseException ex) {
+                ex.printStackTrace();
+            }
+
+
+            ((MyViewHolder) holder).birthday.setText(allPictures.get(position).getUid());
+            ((MyViewHolder) holder).textView.setText(allPictures.get(position).getName());
+
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return allPictures.size();
+    }
+
+}
