@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.valnoto.payrollondemand.adapter.EventsAdapter;
 import com.valnoto.payrollondemand.model.SchollistModel;
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -59,7 +60,7 @@ public class AlertMessageActivity {
         Log.d("Employee_Id", Employee_Id);
 
         Ion.with(context)
-                .load("http://webservice.hr-portal.example/servicewithid.asmx/Notification")
+                .load(AppConstant.server() + "/servicewithid.asmx/Notification")
                 .setBodyParameter("ManagerCode", Employee_Id)
                 .asString()
                 .setCallback(new FutureCallback<String>() {

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 import com.valnoto.payrollondemand.utils.CustomDialog;
 import com.koushikdutta.async.future.FutureCallback;
@@ -18,6 +19,13 @@ import com.koushikdutta.ion.Ion;
 
 public class AnniversaryWish {
     public static void showCustomDialog(final Context context, String msg){
+        showCustomDialog(context, msg, "WorkAnniversaryWish", "Anniversary wish has been sent.");
+    }
+
+    /**
+     * The wish dialog, sending to the given method of the service. BirthdayWish uses it too.
+     */
+    public static void showCustomDialog(final Context context, String msg, final String method, final String sent){
         final Dialog dialog = new Dialog(context);
 
         dialog.setCancelable(false);
@@ -63,7 +71,7 @@ public class AnniversaryWish {
                     Log.d("Employee_Id", Employee_Id);
 
                     Ion.with(context)
-                            .load("http://webservice.hr-portal.example/servicewithid.asmx/WorkAnniversaryWish")
+                            .load(AppConstant.server() + "/servicewithid.asmx/" + method)
                             .setBodyParameter("SentBy", Employee_Id )
                             .setBodyParameter("SentTo", birthempid )
                             .setBodyParameter("Message", message )
@@ -78,7 +86,7 @@ public class AnniversaryWish {
                                     }
                                     else
                                     {
-                                        CustomDialog.showCustomDialog(context, "Anniversary wish has been sent.");
+                                        CustomDialog.showCustomDialog(context, sent);
                                         progressDialog.hide();
                                     }
                                 }

@@ -19,7 +19,9 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
+import com.valnoto.payrollondemand.utils.CustomDialog;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
@@ -205,7 +207,7 @@ public class ApplyLe extends Fragment implements View.OnClickListener, AdapterVi
             Date date21 = myFormat.parse(inputString2);
             long diff = date21.getTime() - date11.getTime();
             System.out.println ("Days: " + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
-            daycount=TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+            daycount=TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
             noOfDays= ""+(daycount);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -230,7 +232,7 @@ public class ApplyLe extends Fragment implements View.OnClickListener, AdapterVi
         Log.d("uid",EmployeeID);
 
         Ion.with(getActivity())
-                .load("http://webservice.hr-portal.example/servicewithid.asmx/InsertLeave")
+                .load(AppConstant.server() + "/servicewithid.asmx/InsertLeave")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("LeaveType",leavetype)
                 .setBodyParameter("EmployeeId", EmployeeID)

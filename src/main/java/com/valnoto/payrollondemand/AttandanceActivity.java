@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.CalendarView;
 import android.widget.TextView;
 
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -72,7 +73,7 @@ public class AttandanceActivity extends AppCompatActivity {
 
     public void show(){
         Ion.with(this)
-                .load("POST","http://webservice.hr-portal.example/servicewithid.asmx/EmployeeAttendance")
+                .load("POST",AppConstant.server() + "/servicewithid.asmx/EmployeeAttendance")
                 .setHeader("Content-Type","application/x-www-form-urlencoded")
                 .setBodyParameter("SRD_UserName",username)
                 .setBodyParameter("SRD_UserName",username)
@@ -306,7 +307,7 @@ public class AttandanceActivity extends AppCompatActivity {
             public void run() {
                 final String str = CommonUtils.getPreferences(getApplicationContext(), "profile_picture_url");
                 Picasso.with(getApplicationContext())
-                        .load("http://media.school-portal.example" + str)
+                        .load(AppConstant.server() + str)
                         .noFade()
                         .into(cimageView);
 
@@ -464,12 +465,13 @@ public class AttandanceActivity extends AppCompatActivity {
     }
 
     public void attandancecount(final String predate, String postdate){
+        count = 0;
 
 
 
         String emopid= CommonUtils.getPreferences(getApplicationContext(), "EmployeeID");
         Ion.with(this)
-                .load("POST","http://webservice.hr-portal.example/servicewithid.asmx/EmployeeAttendance")
+                .load("POST",AppConstant.server() + "/servicewithid.asmx/EmployeeAttendance")
                 .setHeader("Content-Type","application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId",emopid)
                 .setBodyParameter("FromDate",predate)
@@ -547,7 +549,7 @@ public class AttandanceActivity extends AppCompatActivity {
 
         String emopid= CommonUtils.getPreferences(getApplicationContext(), "EmployeeID");
         Ion.with(this)
-                .load("POST","http://webservice.hr-portal.example/servicewithid.asmx/EmployeeAttendance")
+                .load("POST",AppConstant.server() + "/servicewithid.asmx/EmployeeAttendance")
                 .setHeader("Content-Type","application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId",emopid)
                 .setBodyParameter("FromDate",predate)

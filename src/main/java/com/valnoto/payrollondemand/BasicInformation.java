@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -54,7 +55,7 @@ public class BasicInformation extends Fragment {
         String Employee_Id = CommonUtils.getPreferences(getActivity(),"EmployeeID");
         Log.d("Employee_Id",Employee_Id);
         Ion.with(getActivity())
-                .load("http://webservice.hr-portal.example/servicewithid.asmx/ESSHome")
+                .load(AppConstant.server() + "/servicewithid.asmx/ESSHome")
                     .setHeader("Content-Type","application/x-www-form-urlencoded")
                     .setBodyParameter("EmployeeId",Employee_Id)
 

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.CalendarView;
 import android.widget.TextView;
 
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -272,10 +273,11 @@ public class MakeAttendanceActivity extends Fragment {
     }
 
     public void attandancecount(String predate, String postdate) {
+        count = 0;
         String emopid = CommonUtils.getPreferences(getActivity(), "EmployeeID");
         progressDialog.show();
         Ion.with(MakeAttendanceActivity.this.getActivity())
-                .load("http://api.timesheet.example/servicewithid.asmx/EmployeeAttendance")
+                .load(AppConstant.server() + "/servicewithid.asmx/EmployeeAttendance")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId", emopid)
                 .setBodyParameter("FromDate", predate)
@@ -333,7 +335,7 @@ public class MakeAttendanceActivity extends Fragment {
         progressDialog.show();
 
         Ion.with(MakeAttendanceActivity.this.getActivity())
-                .load("http://api.timesheet.example/servicewithid.asmx/EmployeeAttendance")
+                .load(AppConstant.server() + "/servicewithid.asmx/EmployeeAttendance")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId", emopid)
                 .setBodyParameter("FromDate", predate)
@@ -395,7 +397,7 @@ public class MakeAttendanceActivity extends Fragment {
         progressDialog.show();
         Log.v("predate", predate + "   " + postdate);
         Ion.with(MakeAttendanceActivity.this.getActivity())
-                .load("http://api.timesheet.example/servicewithid.asmx/EmployeeAttendanceOnline")
+                .load(AppConstant.server() + "/servicewithid.asmx/EmployeeAttendanceOnline")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId", emopid)
                 .setBodyParameter("FromDate", predate)
@@ -453,7 +455,7 @@ public class MakeAttendanceActivity extends Fragment {
         progressDialog.show();
 
         Ion.with(MakeAttendanceActivity.this.getActivity())
-                .load("http://api.timesheet.example/servicewithid.asmx/EmployeeAttendanceOnline")
+                .load(AppConstant.server() + "/servicewithid.asmx/EmployeeAttendanceOnline")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId", emopid)
                 .setBodyParameter("FromDate", predate)

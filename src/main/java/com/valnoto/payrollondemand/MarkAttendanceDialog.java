@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
+import com.valnoto.payrollondemand.utils.CustomDialog;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
@@ -104,7 +105,7 @@ public class MarkAttendanceDialog {
                     Log.v("location",""+Location);
 
                     Ion.with(context)
-                            .load("http://api.staffservice.example/servicewithid.asmx/OnlineAttendance")
+                            .load(AppConstant.server() + "/servicewithid.asmx/OnlineAttendance")
                                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                             .setBodyParameter("EmployeeId", Employee_Id)
                             .setBodyParameter("IPAddress", ip2)
@@ -163,7 +164,7 @@ public class MarkAttendanceDialog {
                         String Employee_Id = CommonUtils.getPreferences(context, "EmployeeID");
 
                         Ion.with(context)
-                                .load("http://api.staffservice.example/servicewithid.asmx/OnlineOutAttendance")
+                                .load(AppConstant.server() + "/servicewithid.asmx/OnlineOutAttendance")
                                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                                 .setBodyParameter("EmployeeId", Employee_Id)
                                 .setBodyParameter("AttendanceIn", formattedDate)

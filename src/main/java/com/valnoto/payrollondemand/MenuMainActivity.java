@@ -45,6 +45,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.valnoto.payrollondemand.geofence.GeofenceTransitionsIntentService;
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 import com.valnoto.payrollondemand.utils.UpdateUserLocation;
 import com.koushikdutta.async.future.FutureCallback;
@@ -416,7 +417,7 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
         registertoken();
 
             Ion.with(MenuMainActivity.this)
-                    .load("https://webservice.hr-portal.example/servicewithid.asmx/ESSHome")
+                    .load(AppConstant.server() + "/servicewithid.asmx/ESSHome")
                     .setHeader("Content-Type", "application/x-www-form-urlencoded")
                     .setBodyParameter("EmployeeId", Employee_Id)
                     .asString()
@@ -561,8 +562,8 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void onClick(View v) {
                 notificonAttandence.setVisibility(View.GONE);
-                CommonUtils.saveBooleanPreferences(getApplicationContext(), "Birthday", false);
-                CommonUtils.savePreferencesInt(getApplicationContext(), "Birthdaycount", 0);
+                CommonUtils.saveBooleanPreferences(getApplicationContext(), "Is_attandace", false);
+                CommonUtils.savePreferencesInt(getApplicationContext(), "Is_attandacecount", 0);
                 Intent i = new Intent(MenuMainActivity.this, AttendanceMainActivity.class);
                 startActivity(i);
             }
@@ -659,7 +660,7 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
                 String  str = CommonUtils.getPreferences(getApplicationContext(), "profile_picture_url");
 
                 Picasso.with(getApplicationContext())
-                        .load("https://images.app-media.example" +str)
+                        .load(AppConstant.server() +str)
                         .noFade()
                         .into(cimageView);
             }
@@ -885,7 +886,7 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
         Log.d("FIrebase", "token present: " + (token != null));
 
         Ion.with(MenuMainActivity.this)
-                .load("POST", "https://webservice.hr-portal.example/servicewithid.asmx/InsertToken")
+                .load("POST", AppConstant.server() + "/servicewithid.asmx/InsertToken")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId", user)
                 .setBodyParameter("DeviceToken", token)

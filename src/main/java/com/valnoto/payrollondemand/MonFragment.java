@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valnoto.payrollondemand.model.TimeTableModel;
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -55,7 +56,7 @@ public class MonFragment extends Fragment {
         Log.d("Employee_Id", Employee_Id);
 
         Ion.with(getActivity())
-                .load("http://api.staffservice.example/servicewithid.asmx/ESSHome")
+                .load(AppConstant.server() + "/servicewithid.asmx/ESSHome")
                     .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId", Employee_Id)
                 .asString()

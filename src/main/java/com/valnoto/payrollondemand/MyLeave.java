@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -41,7 +42,7 @@ public class MyLeave extends Fragment {
         Log.d("uid", EmployeeID);
 
         Ion.with(getActivity())
-                .load("http://api.staffservice.example/servicewithid.asmx/BalanceLeave")
+                .load(AppConstant.server() + "/servicewithid.asmx/BalanceLeave")
                     .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId",EmployeeID)
                 .setBodyParameter("FinYear","2017")

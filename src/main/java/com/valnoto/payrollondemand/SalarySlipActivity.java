@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -110,10 +111,10 @@ public class SalarySlipActivity extends AppCompatActivity {
         Log.d("monthId", "" + monthId);
         Log.d("financialid", "" + financialid);
         Log.d("year", "" + year);
-        // The request completes asynchronously, so the callback fills the views only after
-        // onCreate has returned and the net-salary block at the end has already run.
+        // The request completes asynchronously, so the callback fills the views and computes the
+        // net salary only after onCreate has returned.
         Ion.with(this)
-                .load("https://api.service.example/servicewithid.asmx/SalarySlip")
+                .load(AppConstant.server() + "/servicewithid.asmx/SalarySlip")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId", Employee_Id)
                 .setBodyParameter("CompanyID", CompanyID)
@@ -234,8 +235,8 @@ public class SalarySlipActivity extends AppCompatActivity {
                                     if (SalaryComponentName.equals("Total Deduction")) {
                                         String ActualAmount = jObject.getString("ActualAmount");
                                         earndeduction.setText(ActualAmount);
-                                        // Saved so the net-salary calculation at the end of
-                                        // onCreate can read it.
+                                        // Saved so the net-salary calculation after the
+                                        // last row can read it.
                                         CommonUtils.savePreferences(getApplicationContext(), "dedd", ActualAmount);
 
                                     }
@@ -270,6 +271,27 @@ public class SalarySlipActivity extends AppCompatActivity {
 
                                 }
 
+                                Log.d("deee", myNum + " ," + ded);
+
+                                // Uses the amounts this reply has just saved in preferences
+                                try {
+                                    // Every row has been read, so "dedd" and "net" hold this month's
+                                    // values. Despite the names, myNumm holds the deduction and dedd
+                                    // holds the net amount.
+                                    Double myNumm = Double.valueOf(CommonUtils.getPreferences(getApplicationContext(), "dedd"));
+                                    Double dedd = Double.valueOf(CommonUtils.getPreferences(getApplicationContext(), "net"));
+
+                                    // For example, a saved net of 30000 and a deduction of 2500 display
+                                    // "27500.0", since Double.toString always keeps a decimal part.
+                                    Double ti = dedd - myNumm;
+                                    String stringdouble = Double.toString(ti);
+                                    Log.d("amont", "" + ti);
+
+                                    netsalary.setText(stringdouble);
+                                } catch (NumberFormatException nfe) {
+                                    System.out.println("Could not parse " + nfe);
+                                }
+
                             } catch (JSONException es) {
                                 es.printStackTrace();
                             }
@@ -278,27 +300,6 @@ public class SalarySlipActivity extends AppCompatActivity {
                         }
                     }
                 });
-
-        Log.d("deee", myNum + " ," + ded);
-
-        // Uses the amounts saved in preferences by an earlier load
-        try {
-            // This block uses the "dedd" and "net" values saved by a previous response, because
-            // the current request has not completed yet. Despite the names, myNumm holds the
-            // deduction and dedd holds the net amount.
-            Double myNumm = Double.valueOf(CommonUtils.getPreferences(getApplicationContext(), "dedd"));
-            Double dedd = Double.valueOf(CommonUtils.getPreferences(getApplicationContext(), "net"));
-
-            // For example, a saved net of 30000 and a deduction of 2500 display "27500.0", since
-            // Double.toString always keeps a decimal part.
-            Double ti = dedd - myNumm;
-            String stringdouble = Double.toString(ti);
-            Log.d("amont", "" + ti);
-
-            netsalary.setText(stringdouble);
-        } catch (NumberFormatException nfe) {
-            System.out.println("Could not parse " + nfe);
-        }
 
     }
 }

@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -47,7 +48,7 @@ public class TeamLeave extends AppCompatActivity {
 
 
         Ion.with(this)
-                .load("https://api.service.example/servicewithid.asmx/BalanceLeave")
+                .load(AppConstant.server() + "/servicewithid.asmx/BalanceLeave")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId",EmployeeID)
                 .setBodyParameter("FinYear","2017")

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.valnoto.payrollondemand.AnniversaryWish;
 import com.valnoto.payrollondemand.R;
 import com.valnoto.payrollondemand.model.RecyclerviewModel;
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 import com.squareup.picasso.Picasso;
 
@@ -92,7 +93,7 @@ public class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Log.v("Image URL", "" + url);
                 // The picture path is relative and is appended to the fixed host, e.g.
                 // "/pics/7.jpg" becomes the host followed by "/pics/7.jpg".
-                String uururl = "http://payroll.example" + url;
+                String uururl = AppConstant.server() + url;
                 // Picasso scales the image to 80 by 100 pixels before placing it into the circular
                 // view.
                 Picasso.with(context).load(uururl).resize(80, 100).into(((MyViewHolder) holder).imageV);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.valnoto.payrollondemand.BirthdayWish;
 import com.valnoto.payrollondemand.R;
 import com.valnoto.payrollondemand.model.RecyclerviewModel;
+import com.valnoto.payrollondemand.utils.AppConstant;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 import com.squareup.picasso.Picasso;
 
@@ -93,7 +94,7 @@ public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<Recycl
                 Log.v("Image URL", "" + url);
                 // The relative picture path is appended to the fixed host, e.g. "/pics/7.jpg"
                 // becomes the host followed by "/pics/7.jpg".
-                String uururl = "http://payroll.example" + url;
+                String uururl = AppConstant.server() + url;
                 Picasso.with(context).load(uururl).resize(80, 100).into(((MyViewHolder) holder).imageV);
 
             }

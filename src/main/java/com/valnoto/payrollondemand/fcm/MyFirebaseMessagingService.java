@@ -27,6 +27,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Is_examincount, Is_attandacecount, Is_feescount, transportcount,livecount;
 
     @Override
+    public void onNewToken(String token) {
+        // MenuMainActivity.registertoken and the attendance calls send this key.
+        CommonUtils.savePreferences(getApplicationContext(), "deviceToken", token);
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Map<String, String> params = remoteMessage.getData();

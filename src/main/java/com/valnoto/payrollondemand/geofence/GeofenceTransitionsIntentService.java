@@ -152,7 +152,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
 
             Ion.with(GeofenceTransitionsIntentService.this)
-                    .load("http://webservice.attendance.example/servicewithid.asmx/OnlineAttendance")
+                    .load(AppConstant.server() + "/servicewithid.asmx/OnlineAttendance")
                     .setHeader("Content-Type", "application/x-www-form-urlencoded")
                     .setBodyParameter("EmployeeId", Employee_Id)
                     .setBodyParameter("IPAddress", ipaddress)
@@ -205,7 +205,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
 
         Ion.with(GeofenceTransitionsIntentService.this)
-                .load("http://webservice.attendance.example/servicewithid.asmx/OnlineOutAttendance")
+                .load(AppConstant.server() + "/servicewithid.asmx/OnlineOutAttendance")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId", Employee_Id)
                 .setBodyParameter("AttendanceIn", formattedDate)

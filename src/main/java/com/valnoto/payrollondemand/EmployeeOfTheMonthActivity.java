@@ -1,0 +1,7 @@
+package com.valnoto.payrollondemand;
+
+public class EmployeeOfTheMonthActivity extends ServiceListActivity {
+    public EmployeeOfTheMonthActivity() {
+        super("EmployeeOfTheMonth", "CompanyID", "companyID", "EmployeeName", "Citation", "MonthName");
+    }
+}

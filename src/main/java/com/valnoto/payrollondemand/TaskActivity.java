@@ -1,0 +1,7 @@
+package com.valnoto.payrollondemand;
+
+public class TaskActivity extends ServiceListActivity {
+    public TaskActivity() {
+        super("Task", "EmployeeId", "EmployeeID", "TaskName", "TaskDetail", "DueDate");
+    }
+}

@@ -1,0 +1,7 @@
+package com.valnoto.payrollondemand;
+
+public class ThoughtoftheDayActivity extends ServiceListActivity {
+    public ThoughtoftheDayActivity() {
+        super("ThoughtOfTheDay", "CompanyID", "companyID", "Thought", "ThoughtBy", "ThoughtDate");
+    }
+}
