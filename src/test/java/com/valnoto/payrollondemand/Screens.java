@@ -38,6 +38,12 @@ public class Screens {
         return false;
     }
 
+    /** Runs the main looper for a second, so that replies already on their way are shown. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Starts the activity that the app asked for last, as Android would; null if none. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next() {
