@@ -44,10 +44,13 @@ public class Screens {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    /** Starts the activity that the app asked for last, as Android would; null if none. */
+    /** Starts the app's screen that was asked for last, as Android would; null if none. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
         if (intent == null) {
             return null;
         }
