@@ -57,6 +57,7 @@ public class MakeAttendanceActivity extends Fragment {
     Bundle args;
     private static int SPLASH_TIME_OUT = 1500;
     int count=0;
+    int acount=0;
     Context cont;
     private SimpleDateFormat dateFormatMonth = new SimpleDateFormat(
             "MMMM- yyyy", Locale.getDefault());
@@ -274,6 +275,7 @@ public class MakeAttendanceActivity extends Fragment {
 
     public void attandancecount(String predate, String postdate) {
         count = 0;
+        acount = 0;
         String emopid = CommonUtils.getPreferences(getActivity(), "EmployeeID");
         progressDialog.show();
         Ion.with(MakeAttendanceActivity.this.getActivity())
@@ -352,7 +354,6 @@ public class MakeAttendanceActivity extends Fragment {
                                 progressDialog.hide();
                                 Log.d("Result", "" + result);
                                 JSONArray jArray = new JSONArray(result);
-                                int acount = 0;
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jObject_0 = jArray.getJSONObject(i);
                                     String pre = jObject_0.getString("Presence");
@@ -473,7 +474,6 @@ public class MakeAttendanceActivity extends Fragment {
                                 progressDialog.hide();
                                 Log.d("Result", "" + result);
                                 JSONArray jArray = new JSONArray(result);
-                                int acount = 0;
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jObject_0 = jArray.getJSONObject(i);
                                     String pre = jObject_0.getString("Presence");

@@ -80,7 +80,7 @@ public class AppStart {
                 ((EditText) find(what)).setText(rest);
                 break;
             case "click":
-                View view = find(what);
+                View view = find((what + " " + rest).trim());
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
@@ -152,7 +152,8 @@ public class AppStart {
 
     View top() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screens.peek().getWindow().getDecorView();
+        boolean shown = dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().getVisibility() == View.VISIBLE;
+        return shown ? dialog.getWindow().getDecorView() : screens.peek().getWindow().getDecorView();
     }
 
     /** Lets replies arrive, follows the screens opened and closed, prints and saves the screen. */

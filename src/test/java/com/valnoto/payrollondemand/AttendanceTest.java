@@ -83,7 +83,7 @@ public class AttendanceTest {
     }
 
     /** Shows the register's rows for every month asked, then changes the month and back. */
-    void presentCountStaysAfterMonthChanges(Activity screen, String present) {
+    void countsStayAfterMonthChanges(Activity screen, String present) {
         TextView ivp = screen.findViewById(R.id.ivp);
         assertTrue(Screens.waitFor(() -> ivp.getText().toString().equals(present)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
@@ -94,16 +94,17 @@ public class AttendanceTest {
         calendar.prevMonth();
         Screens.settle();
         assertEquals(present, ivp.getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.iva)).getText().toString());
     }
 
     @Test
-    public void thePresentCountIsThePresentDaysOfTheMonthShown() {
+    public void theCountsAreTheDaysOfTheMonthShown() {
         String month = new SimpleDateFormat("/MM/yyyy").format(new Date());
         service.replies.put("EmployeeAttendance", "[{\"Date\":\"01" + month + "\",\"Presence\":\"P\"},"
                 + "{\"Date\":\"02" + month + "\",\"Presence\":\"P\"},{\"Date\":\"03" + month + "\",\"Presence\":\"A\"}]");
         service.replies.put("EmployeeAttendanceOnline", "[{\"Date\":\"04" + month + "\",\"Presence\":\"P-M\"}]");
-        presentCountStaysAfterMonthChanges(Robolectric.buildActivity(AttendanceMainActivity.class).setup().get(), "3");
-        presentCountStaysAfterMonthChanges(Robolectric.buildActivity(AttandanceActivity.class).setup().get(), "2");
+        countsStayAfterMonthChanges(Robolectric.buildActivity(AttendanceMainActivity.class).setup().get(), "3");
+        countsStayAfterMonthChanges(Robolectric.buildActivity(AttandanceActivity.class).setup().get(), "2");
     }
 
     @Test
