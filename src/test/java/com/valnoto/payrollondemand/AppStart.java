@@ -151,16 +151,20 @@ public class AppStart {
     }
 
     View top() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean shown = dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().getVisibility() == View.VISIBLE;
-        return shown ? dialog.getWindow().getDecorView() : screens.peek().getWindow().getDecorView();
+        View top = screens.peek().getWindow().getDecorView();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow().getDecorView().getVisibility() == View.VISIBLE) {
+                top = dialog.getWindow().getDecorView();
+            }
+        }
+        return top;
     }
 
     /** Lets replies arrive, follows the screens opened and closed, prints and saves the screen. */
     void show() throws Exception {
-        for (int round = 0; round < 3; round++) {
+        for (Activity opened = screens.peek(); opened != null; ) {
             Screens.settle();
-            Activity opened = Screens.next();
+            opened = Screens.next();
             if (opened != null) {
                 screens.push(opened);
             }
@@ -169,9 +173,7 @@ public class AppStart {
             if (camera != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
                 shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
             }
-            while (!screens.isEmpty() && screens.peek().isFinishing()) {
-                screens.pop();
-            }
+            screens.removeIf(Activity::isFinishing);
             if (screens.isEmpty()) {
                 System.out.println("The app has closed.");
                 return;

@@ -39,12 +39,12 @@ public class Screens {
         return false;
     }
 
-    /** Lets a second pass on the main looper's clock too, so that replies on their way are shown. */
+    /** Lets 1.6 s pass on the main looper's clock too, so that replies on their way are shown. */
     public static void settle() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 32; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(50);
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 return;
             }
