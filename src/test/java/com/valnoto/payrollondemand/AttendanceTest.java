@@ -16,8 +16,8 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.valnoto.payrollondemand.geofence.GeofenceTransitionsIntentService;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +31,16 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
-    FakeHrService service;
+    @Rule
+    public FakeHrService service = new FakeHrService();
     Context app;
     String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 
     @Before
-    public void start() throws Exception {
-        service = new FakeHrService();
+    public void start() {
         app = RuntimeEnvironment.getApplication();
         CommonUtils.savePreferences(app, "EmployeeID", "1002");
         CommonUtils.savePreferences(app, "companyID", "1");
-    }
-
-    @After
-    public void stop() {
-        service.stop();
     }
 
     static void markButton(AttendanceMainActivity screen, int button) {

@@ -2,6 +2,8 @@ package com.valnoto.payrollondemand;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,13 +19,15 @@ import java.util.Map;
 /**
  * The HR web service as the tests answer it: a server on 127.0.0.1 that the app reaches through
  * payroll.server, replying to each method with the text a test gives and recording every request.
+ * Each test that holds it as a rule gets a new one.
  */
-public class FakeHrService {
+public class FakeHrService extends ExternalResource {
     public final Map<String, String> replies = new HashMap<>();
     public final List<Map<String, String>> requests = new ArrayList<>();
-    private final HttpServer server;
+    private HttpServer server;
 
-    public FakeHrService() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String method = exchange.getRequestURI().getPath().replace("/servicewithid.asmx/", "");
@@ -71,7 +75,8 @@ public class FakeHrService {
         return found;
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop(0);
     }
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.valnoto.payrollondemand.utils.CommonUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +31,17 @@ import java.util.Map;
 public class LeaveTest {
     static final String BALANCES = "[{\"LeaveType\":\"CL\",\"BalanceLeave\":\"11\",\"DateOn\":\"17/12/2026\"},"
             + "{\"LeaveType\":\"EL\",\"BalanceLeave\":\"15\",\"DateOn\":\"17/12/2026\"}]";
-    FakeHrService service;
+    @Rule
+    public FakeHrService service = new FakeHrService();
     Context app;
 
     @Before
-    public void start() throws Exception {
-        service = new FakeHrService();
+    public void start() {
         app = RuntimeEnvironment.getApplication();
         CommonUtils.savePreferences(app, "EmployeeID", "1002");
         CommonUtils.savePreferences(app, "companyID", "1");
         CommonUtils.savePreferences(app, "LocationID", "3");
         service.replies.put("BalanceLeave", BALANCES);
-    }
-
-    @After
-    public void stop() {
-        service.stop();
     }
 
     /** Picks a day in the picker that the field opens, as a user would. */

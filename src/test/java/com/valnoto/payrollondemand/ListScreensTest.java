@@ -11,8 +11,8 @@ import android.widget.EditText;
 
 import com.valnoto.payrollondemand.utils.CommonUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +26,15 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
-    FakeHrService service;
+    @Rule
+    public FakeHrService service = new FakeHrService();
     Context app;
 
     @Before
-    public void start() throws Exception {
-        service = new FakeHrService();
+    public void start() {
         app = RuntimeEnvironment.getApplication();
         CommonUtils.savePreferences(app, "EmployeeID", "1001");
         CommonUtils.savePreferences(app, "companyID", "1");
-    }
-
-    @After
-    public void stop() {
-        service.stop();
     }
 
     /** This month's rows: one a week ago (past, greyed) and one today (can be wished). */

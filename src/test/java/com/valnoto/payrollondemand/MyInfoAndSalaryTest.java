@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.valnoto.payrollondemand.utils.CommonUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,21 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoAndSalaryTest {
-    FakeHrService service;
+    @Rule
+    public FakeHrService service = new FakeHrService();
     Context app;
 
     @Before
-    public void start() throws Exception {
-        service = new FakeHrService();
+    public void start() {
         app = RuntimeEnvironment.getApplication();
         CommonUtils.savePreferences(app, "EmployeeID", "1002");
         CommonUtils.savePreferences(app, "companyID", "1");
         CommonUtils.savePreferences(app, "LocationID", "1");
-    }
-
-    @After
-    public void stop() {
-        service.stop();
     }
 
     @Test

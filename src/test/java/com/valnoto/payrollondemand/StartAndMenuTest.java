@@ -18,8 +18,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.valnoto.payrollondemand.fcm.MyFirebaseMessagingService;
 import com.valnoto.payrollondemand.utils.CommonUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMenuTest {
-    FakeHrService service;
+    @Rule
+    public FakeHrService service = new FakeHrService();
     Context app;
 
     @Before
-    public void start() throws Exception {
-        service = new FakeHrService();
+    public void start() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stop() {
-        service.stop();
     }
 
     void signedIn() {
