@@ -516,10 +516,11 @@ public class AttandanceActivity extends AppCompatActivity {
                                         }
 
                                     }
-                                    ivp.setText(String.valueOf(count));
 
 
                                 }
+                                ivp.setText(String.valueOf(count));
+                                caldroidFragment.refreshView();
                                 FragmentTransaction t = getSupportFragmentManager().beginTransaction();
                                 t.replace(R.id.calendar1, caldroidFragment);
                                 t.commit();
@@ -594,10 +595,11 @@ public class AttandanceActivity extends AppCompatActivity {
                                         }
 
                                     }
-                                    iva.setText(String.valueOf(acount));
 
 
                                 }
+                                iva.setText(String.valueOf(acount));
+                                caldroidFragment.refreshView();
                                 progressDialog.hide();
 
 

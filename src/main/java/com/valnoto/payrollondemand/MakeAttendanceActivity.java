@@ -316,8 +316,9 @@ public class MakeAttendanceActivity extends Fragment {
                                         }
 
                                     }
-                                    ivp.setText(String.valueOf(count));
                                 }
+                                ivp.setText(String.valueOf(count));
+                                caldroidFragment.refreshView();
                                 progressDialog.hide();
 
                             } catch (final Exception e1) {
@@ -373,8 +374,9 @@ public class MakeAttendanceActivity extends Fragment {
                                         }
 
                                     }
-                                    iva.setText(String.valueOf(acount));
                                 }
+                                iva.setText(String.valueOf(acount));
+                                caldroidFragment.refreshView();
 
                                 progressDialog.hide();
 
@@ -435,8 +437,9 @@ public class MakeAttendanceActivity extends Fragment {
                                         }
 
                                     }
-                                    ivp.setText(String.valueOf(count));
                                 }
+                                ivp.setText(String.valueOf(count));
+                                caldroidFragment.refreshView();
                                 progressDialog.hide();
 
                             } catch (final Exception e1) {
@@ -493,8 +496,9 @@ public class MakeAttendanceActivity extends Fragment {
                                         }
 
                                     }
-                                    iva.setText(String.valueOf(acount));
                                 }
+                                iva.setText(String.valueOf(acount));
+                                caldroidFragment.refreshView();
 
                                 progressDialog.hide();
 

@@ -192,7 +192,7 @@ public class MarkAttendanceDialog {
                         System.out.println("Current time => " + c.getTime());
                         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
                         String formattedDate = df.format(c.getTime());
-                        CommonUtils.savePreferences(context, AppConstant.DATE, formattedDate);
+                        CommonUtils.savePreferences(context, AppConstant.OutDATE, formattedDate);
 
                         dialog.dismiss();
                     } else {

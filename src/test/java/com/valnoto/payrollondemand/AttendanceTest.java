@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.gms.location.Geofence;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.valnoto.payrollondemand.geofence.GeofenceTransitionsIntentService;
 import com.valnoto.payrollondemand.utils.CommonUtils;
+
+import hirondelle.date4j.DateTime;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,31 +81,64 @@ public class AttendanceTest {
         markButton(screen, R.id.btnCancel);
         assertTrue(Screens.waitFor(() -> Screens.message().equals("You have marked out attendance.")));
         assertEquals(today, service.sent("OnlineOutAttendance").get(0).get("AttendanceIn"));
+
+        markButton(screen, R.id.btnCancel);
+        assertEquals("You can't mark out your attendace! You have already marked out attendance. ", Screens.message());
+        Screens.settle();
+        assertEquals(1, service.sent("OnlineOutAttendance").size());
     }
 
-    /** Shows the register's rows for every month asked, then changes the month and back. */
-    void countsStayAfterMonthChanges(Activity screen, String present) {
+    static String rows(String month) {
+        return "[{\"Date\":\"01" + month + "\",\"Presence\":\"P\"},"
+                + "{\"Date\":\"02" + month + "\",\"Presence\":\"P\"},{\"Date\":\"03" + month + "\",\"Presence\":\"A\"}]";
+    }
+
+    /** The background colour of a day's cell in the month that the calendar shows. */
+    static int colourOf(CaldroidFragment calendar, int day) {
+        GridView grid = calendar.getFragments().get(calendar.getCurrentVirtualPosition() % 4).getGridView();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            DateTime date = (DateTime) grid.getAdapter().getItem(i);
+            if (date.getDay() == day && date.getMonth() == calendar.getMonth()) {
+                Drawable background = grid.getChildAt(i).getBackground();
+                return background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : 0;
+            }
+        }
+        throw new AssertionError("no cell for day " + day);
+    }
+
+    /** Counts this month's rows, moves to last month's rows, then to a month without rows. */
+    void countsAndColoursFollowTheMonthShown(Activity screen, String present, Calendar lastMonth) {
         TextView ivp = screen.findViewById(R.id.ivp);
+        TextView iva = screen.findViewById(R.id.iva);
         assertTrue(Screens.waitFor(() -> ivp.getText().toString().equals(present)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         CaldroidFragment calendar = (CaldroidFragment) ((android.support.v4.app.FragmentActivity) screen)
                 .getSupportFragmentManager().findFragmentById(R.id.calendar1);
-        calendar.nextMonth();
-        Screens.settle();
+        service.replies.put("EmployeeAttendance", rows(new SimpleDateFormat("/MM/yyyy").format(lastMonth.getTime())));
         calendar.prevMonth();
         Screens.settle();
         assertEquals(present, ivp.getText().toString());
-        assertEquals("1", ((TextView) screen.findViewById(R.id.iva)).getText().toString());
+        assertEquals("1", iva.getText().toString());
+        assertEquals(app.getResources().getColor(R.color.greennew), colourOf(calendar, 2));
+        assertEquals(app.getResources().getColor(R.color.dark_red), colourOf(calendar, 3));
+
+        service.replies.clear();
+        calendar.nextMonth();
+        Screens.settle();
+        assertEquals("0", ivp.getText().toString());
+        assertEquals("0", iva.getText().toString());
     }
 
     @Test
-    public void theCountsAreTheDaysOfTheMonthShown() {
+    public void theCountsAndColoursAreThoseOfTheMonthShown() {
         String month = new SimpleDateFormat("/MM/yyyy").format(new Date());
-        service.replies.put("EmployeeAttendance", "[{\"Date\":\"01" + month + "\",\"Presence\":\"P\"},"
-                + "{\"Date\":\"02" + month + "\",\"Presence\":\"P\"},{\"Date\":\"03" + month + "\",\"Presence\":\"A\"}]");
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        service.replies.put("EmployeeAttendance", rows(month));
         service.replies.put("EmployeeAttendanceOnline", "[{\"Date\":\"04" + month + "\",\"Presence\":\"P-M\"}]");
-        countsStayAfterMonthChanges(Robolectric.buildActivity(AttendanceMainActivity.class).setup().get(), "3");
-        countsStayAfterMonthChanges(Robolectric.buildActivity(AttandanceActivity.class).setup().get(), "2");
+        countsAndColoursFollowTheMonthShown(Robolectric.buildActivity(AttendanceMainActivity.class).setup().get(), "3", lastMonth);
+        service.replies.put("EmployeeAttendance", rows(month));
+        countsAndColoursFollowTheMonthShown(Robolectric.buildActivity(AttandanceActivity.class).setup().get(), "2", lastMonth);
     }
 
     @Test

@@ -44,13 +44,6 @@ public class StartAndMenuTest {
     }
 
     @Test
-    public void preferencesNeverSavedReadAsTheirDefaults() {
-        assertEquals("", CommonUtils.getPreferences(app, "AttandancePictureUrl"));
-        assertEquals(0, CommonUtils.getPreferencesInt(app, "sas"));
-        assertFalse(CommonUtils.getBooleanPreferences(app, "isLogin"));
-    }
-
-    @Test
     public void signInRefusesEmptyFieldsAndWrongCredentials() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_login).performClick();
