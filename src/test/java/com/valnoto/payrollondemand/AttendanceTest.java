@@ -107,14 +107,14 @@ public class AttendanceTest {
     }
 
     /** Counts this month's rows, moves to last month's rows, then to a month without rows. */
-    void countsAndColoursFollowTheMonthShown(Activity screen, String present, Calendar lastMonth) {
+    void countsAndColoursFollowTheMonthShown(Activity screen, String present, String lastMonth) {
         TextView ivp = screen.findViewById(R.id.ivp);
         TextView iva = screen.findViewById(R.id.iva);
         assertTrue(Screens.waitFor(() -> ivp.getText().toString().equals(present)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         CaldroidFragment calendar = (CaldroidFragment) ((android.support.v4.app.FragmentActivity) screen)
                 .getSupportFragmentManager().findFragmentById(R.id.calendar1);
-        service.replies.put("EmployeeAttendance", rows(new SimpleDateFormat("/MM/yyyy").format(lastMonth.getTime())));
+        service.replies.put("EmployeeAttendance", rows(lastMonth));
         calendar.prevMonth();
         Screens.settle();
         assertEquals(present, ivp.getText().toString());
@@ -132,8 +132,9 @@ public class AttendanceTest {
     @Test
     public void theCountsAndColoursAreThoseOfTheMonthShown() {
         String month = new SimpleDateFormat("/MM/yyyy").format(new Date());
-        Calendar lastMonth = Calendar.getInstance();
-        lastMonth.add(Calendar.MONTH, -1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MONTH, -1);
+        String lastMonth = new SimpleDateFormat("/MM/yyyy").format(calendar.getTime());
         service.replies.put("EmployeeAttendance", rows(month));
         service.replies.put("EmployeeAttendanceOnline", "[{\"Date\":\"04" + month + "\",\"Presence\":\"P-M\"}]");
         countsAndColoursFollowTheMonthShown(Robolectric.buildActivity(AttendanceMainActivity.class).setup().get(), "3", lastMonth);
