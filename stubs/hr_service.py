@@ -52,7 +52,7 @@ def method(fn):
 
 def parse_date(text, order="dmy"):
     """Read 'd/M/yyyy' ('dmy') or 'M/d/yyyy' ('mdy'), '/' or '-' separated, zero-padded or not.
-    A day past the month's end (the app sends 31 for every month) is clamped; None if unreadable."""
+    A day past the month's end is clamped; None if unreadable."""
     try:
         a, b, year = (int(p) for p in str(text).strip().replace("-", "/").split("/"))
         day, month = (a, b) if order == "dmy" else (b, a)
@@ -161,7 +161,7 @@ def InsertLeave(f):
 
 @method
 def BalanceLeave(f):
-    # FinYear is ignored: the app always sends "2017", and the balances are those held now.
+    # FinYear is ignored: the balances are those held now.
     eid = field(f, "EmployeeId")
     e = employee(eid)
     if not e:

@@ -26,6 +26,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -191,6 +192,11 @@ public class ApplyLe extends Fragment implements View.OnClickListener, AdapterVi
         else if(et_le_resn.getText().toString().isEmpty() || et_le_resn.getText().toString().equals("")){
             CustomDialog.showCustomDialog(getActivity(), "Please mention the reason!");
             et_le_resn.requestFocus();
+            ret = false;
+        }
+        else if(dateFormat.parse(toet.getText().toString(), new ParsePosition(0)).before(dateFormat.parse(fromet.getText().toString(), new ParsePosition(0)))){
+            CustomDialog.showCustomDialog(getActivity(), "Leave Ending date can't be before the Starting date!");
+            toet.requestFocus();
             ret = false;
         }
 

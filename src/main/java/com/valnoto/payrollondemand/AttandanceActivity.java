@@ -36,6 +36,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -189,7 +190,7 @@ public class AttandanceActivity extends AppCompatActivity {
                 FragmentTransaction t = getSupportFragmentManager().beginTransaction();
                 t.replace(R.id.calendar1, caldroidFragment);
                 t.commit();
-                progressDialog.hide();
+                progressDialog.dismiss();
 
 
             }
@@ -224,15 +225,18 @@ public class AttandanceActivity extends AppCompatActivity {
             public void onSelectDate(Date date, View view) {
                 String cdate = formatter.format(date);
                 Log.d("CDATE",""+cdate);
-                checkDate(cdate);
+                // Shown first, since a request that can't be sent reports at once.
                 progressDialog.show();
+                checkDate(cdate);
             }
 
             @Override
             public void onChangeMonth(int month, int year) {
                 String text = "month: " + month + " year: " + year;
-                predate="01"+"/"+month+"/"+year;
-                postdate="31"+"/"+month+"/"+year;
+                // The range ends on the month's own last day.
+                Calendar last = new GregorianCalendar(year, month - 1, 1);
+                predate="01"+"/"+String.format("%02d", month)+"/"+year;
+                postdate=last.getActualMaximum(Calendar.DAY_OF_MONTH)+"/"+String.format("%02d", month)+"/"+year;
 
                 attandancecount(predate,postdate);
                 absentcount(predate,postdate);
@@ -273,7 +277,7 @@ public class AttandanceActivity extends AppCompatActivity {
         String yearname = (String) android.text.format.DateFormat.format("yyyy",  new Date());
 
         predate="01"+"/"+monthname+"/"+yearname;
-        postdate="31"+"/"+monthname+"/"+yearname;
+        postdate=cal.getActualMaximum(Calendar.DAY_OF_MONTH)+"/"+monthname+"/"+yearname;
 
         attandancecount(predate,postdate);
         absentcount(predate,postdate);
@@ -364,7 +368,7 @@ public class AttandanceActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean response = true;
-        if (drawerToggle.onOptionsItemSelected(item))
+        if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item))
             response = true;
         else {
             int id = item.getItemId();
@@ -377,6 +381,7 @@ public class AttandanceActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent = new Intent(this, MenuMainActivity.class);
         startActivity(intent);
+        finish();
     }
     private void loadMenuIcon(final MenuItem menuItem, String url) {
 
@@ -430,11 +435,12 @@ public class AttandanceActivity extends AppCompatActivity {
                     public void onCompleted(Exception e, String result) {
                         if(e != null){
                             Log.e("Error Result", e.toString());
+                            progressDialog.dismiss();
                         }else {
                             try {
                                 JSONObject result_obj = new JSONObject(result);
 
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 String list_result = result_obj.getString("info");
                                 Log.d("result_obj",""+result_obj);
                                 Log.d("list_result",""+list_result);
@@ -446,7 +452,7 @@ public class AttandanceActivity extends AppCompatActivity {
                                     String date = jObject_0.getString("date");
                                     String Atandance = jObject_0.getString("Atandance");
 
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
                                 }
 
 
@@ -524,7 +530,7 @@ public class AttandanceActivity extends AppCompatActivity {
                                 FragmentTransaction t = getSupportFragmentManager().beginTransaction();
                                 t.replace(R.id.calendar1, caldroidFragment);
                                 t.commit();
-                                progressDialog.hide();
+                                progressDialog.dismiss();
 
 
                             } catch (Exception e1) {
@@ -600,7 +606,7 @@ public class AttandanceActivity extends AppCompatActivity {
                                 }
                                 iva.setText(String.valueOf(acount));
                                 caldroidFragment.refreshView();
-                                progressDialog.hide();
+                                progressDialog.dismiss();
 
 
                             } catch (Exception e1) {

@@ -65,10 +65,11 @@ public class BasicInformation extends Fragment {
                     public void onCompleted(Exception e, String result) {
                         if(e != null){
                             Log.e("Error Result", e.toString());
+                            progressDialog.dismiss();
                         }else {
                             try {
 
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 JSONArray jArray = new JSONArray(result);
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jObject_0 = jArray.getJSONObject(i);

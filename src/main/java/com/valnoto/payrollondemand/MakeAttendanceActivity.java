@@ -34,6 +34,7 @@ import com.squareup.picasso.Target;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -87,13 +88,17 @@ public class MakeAttendanceActivity extends Fragment {
 
             @Override
             public void run() {
+                // The screen may have been left within SPLASH_TIME_OUT.
+                if (getActivity() == null) {
+                    return;
+                }
                 FragmentTransaction t = MakeAttendanceActivity.this.getActivity().getSupportFragmentManager()
                         .beginTransaction();
                 t.replace(R.id.calendar1, caldroidFragment);
                 t.commit();
                 // This method will be executed once the timer is over
 
-                progressDialog.hide();
+                progressDialog.dismiss();
 
             }
         }, SPLASH_TIME_OUT);
@@ -137,7 +142,8 @@ public class MakeAttendanceActivity extends Fragment {
                 String predate = "01" + "/" + nemw + "/" + year;
                 String onlinepredate = nemw + "/01/" + year;
                 Log.v("monthname", monthname + "  ," + nemw);
-                if (monthname.equals(nemw)) {
+                // Only this month of this year ends today.
+                if (monthname.equals(nemw) && String.valueOf(year).equals(DateFormat.format("yyyy", new Date()))) {
                     String postdate = dayname + "/" + nemw + "/" + year;
                     String onlinepostdate = nemw + "/" + dayname + "/" + year;
                     Log.v("onlinepostdate", onlinepostdate);
@@ -147,8 +153,10 @@ public class MakeAttendanceActivity extends Fragment {
                     attandanOnlinececount(onlinepredate, onlinepostdate);
                     absentOnlinecount(onlinepredate, onlinepostdate);
                 } else {
-                    String postdate = "31" + "/" + month + "/" + year;
-                    String onlinepostdate = month + "/31/" + year;
+                    // The range ends on the month's own last day.
+                    int lastday = new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                    String postdate = lastday + "/" + nemw + "/" + year;
+                    String onlinepostdate = nemw + "/" + lastday + "/" + year;
                     attandancecount(predate, postdate);
                     absentcount(predate, postdate);
                     attandanOnlinececount(onlinepredate, onlinepostdate);
@@ -244,7 +252,7 @@ public class MakeAttendanceActivity extends Fragment {
 
                             try {
                                 JSONObject result_obj = new JSONObject(result);
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 String list_result = result_obj.getString("info");
                                 Log.d("result_obj", "" + result_obj);
                                 Log.d("list_result", "" + list_result);
@@ -255,7 +263,7 @@ public class MakeAttendanceActivity extends Fragment {
                                     String date = jObject_0.getString("date");
                                     String Atandance = jObject_0.getString("Atandance");
 
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
 
                                 }
                                 Log.d("valArray", "" + jArray);
@@ -289,11 +297,11 @@ public class MakeAttendanceActivity extends Fragment {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         if (e != null) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             Log.e("Error Result", e.toString());
                         } else {
                             try {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 Log.d("Result", "" + result);
                                 JSONArray jArray = new JSONArray(result);
                                 for (int i = 0; i < jArray.length(); i++) {
@@ -319,10 +327,10 @@ public class MakeAttendanceActivity extends Fragment {
                                 }
                                 ivp.setText(String.valueOf(count));
                                 caldroidFragment.refreshView();
-                                progressDialog.hide();
+                                progressDialog.dismiss();
 
                             } catch (final Exception e1) {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 Log.d("Within", "Catch");
                                 e1.printStackTrace();
                             }
@@ -348,11 +356,11 @@ public class MakeAttendanceActivity extends Fragment {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         if (e != null) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             Log.e("Error Result", e.toString());
                         } else {
                             try {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 Log.d("Result", "" + result);
                                 JSONArray jArray = new JSONArray(result);
                                 for (int i = 0; i < jArray.length(); i++) {
@@ -378,7 +386,7 @@ public class MakeAttendanceActivity extends Fragment {
                                 iva.setText(String.valueOf(acount));
                                 caldroidFragment.refreshView();
 
-                                progressDialog.hide();
+                                progressDialog.dismiss();
 
                             } catch (final Exception e1) {
                                 Log.d("Within", "Catch");
@@ -410,11 +418,11 @@ public class MakeAttendanceActivity extends Fragment {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         if (e != null) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             Log.e("Error Result", e.toString());
                         } else {
                             try {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 Log.d("Result", "" + result);
                                 JSONArray jArray = new JSONArray(result);
                                 for (int i = 0; i < jArray.length(); i++) {
@@ -440,10 +448,10 @@ public class MakeAttendanceActivity extends Fragment {
                                 }
                                 ivp.setText(String.valueOf(count));
                                 caldroidFragment.refreshView();
-                                progressDialog.hide();
+                                progressDialog.dismiss();
 
                             } catch (final Exception e1) {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 Log.d("Within", "Catch");
                                 e1.printStackTrace();
                             }
@@ -469,12 +477,12 @@ public class MakeAttendanceActivity extends Fragment {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         if (e != null) {
-                            progressDialog.hide();
-                            progressDialog.hide();
+                            progressDialog.dismiss();
+                            progressDialog.dismiss();
                             Log.e("Error Result", e.toString());
                         } else {
                             try {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 Log.d("Result", "" + result);
                                 JSONArray jArray = new JSONArray(result);
                                 for (int i = 0; i < jArray.length(); i++) {
@@ -500,10 +508,10 @@ public class MakeAttendanceActivity extends Fragment {
                                 iva.setText(String.valueOf(acount));
                                 caldroidFragment.refreshView();
 
-                                progressDialog.hide();
+                                progressDialog.dismiss();
 
                             } catch (final Exception e1) {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 Log.d("Within", "Catch");
                                 e1.printStackTrace();
                             }

@@ -120,15 +120,18 @@ public class MarkAttendanceDialog {
                                 public void onCompleted(Exception e, String result) {
                                     if (e != null) {
                                         Log.e("Error Result", e.toString());
-                                        progressDialog.hide();
+                                        progressDialog.dismiss();
+                                        // Not marked, so today can be tried again.
+                                        CommonUtils.savePreferences(context, AppConstant.DATE, prefrencedate);
+                                        CustomDialog.showCustomDialog(context, "Your attendance could not be marked. Please try again.");
                                     } else {
                                         try {
                                             CustomDialog.showCustomDialog(context,"You have marked the attendance.");
-                                            progressDialog.hide();
+                                            progressDialog.dismiss();
                                         } catch (Exception es) {
                                             Log.d("Within", "Catch");
                                             es.printStackTrace();
-                                            progressDialog.hide();
+                                            progressDialog.dismiss();
                                         }
                                     }
                                 }
@@ -174,16 +177,19 @@ public class MarkAttendanceDialog {
                                     public void onCompleted(Exception e, String result) {
                                         if (e != null) {
                                             Log.e("Error Result", e.toString());
-                                            progressDialog.hide();
+                                            progressDialog.dismiss();
+                                            // Not marked out, so it can be tried again.
+                                            CommonUtils.savePreferences(context, AppConstant.OutDATE, outdate);
+                                            CustomDialog.showCustomDialog(context, "Your attendance could not be marked out. Please try again.");
                                         } else {
                                             try {
                                                 CustomDialog.showCustomDialog (context,"You have marked out attendance.");
 
-                                                progressDialog.hide();
+                                                progressDialog.dismiss();
                                             } catch (Exception es) {
                                                 Log.d("Within", "Catch");
                                                 es.printStackTrace();
-                                                progressDialog.hide();
+                                                progressDialog.dismiss();
                                             }
                                         }
                                     }

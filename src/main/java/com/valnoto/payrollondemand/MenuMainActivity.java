@@ -670,6 +670,16 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
     }
 
     @Override
+    protected void onDestroy() {
+        // The updates asked for in onConnected stop with the screen, and so does the client.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
 
     }
@@ -700,25 +710,25 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
         public void onConnected(Bundle bundle) {
             Log.i(TAG, "onConnected");
 
-            //Find last known location
-            Location myLastKnowLocation = LocationServices.FusedLocationApi
-                    .getLastLocation(mGoogleApiClient);
-            // If there is no last known location, updates are requested, and they arrive in
-            // onLocationChanged of this activity.
-            if (myLastKnowLocation == null) {
-                LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient,
-                        mLocationRequest, MenuMainActivity.this);
-            } else {
-                //User last location
-                currentLatitude = myLastKnowLocation.getLatitude();
-                currentLongitude = myLastKnowLocation.getLongitude();
-
-                Log.i("history", currentLatitude + " WORKS " + currentLongitude);
-            }
-            // addGeofences throws SecurityException when location permission is not granted at run
-            // time. It is caught and only logged here.
+            // Reading the location, asking for updates and addGeofences throw SecurityException
+            // when location permission is not granted at run time. It is caught and only logged.
             try {
+                //Find last known location
+                Location myLastKnowLocation = LocationServices.FusedLocationApi
+                        .getLastLocation(mGoogleApiClient);
+                // If there is no last known location, updates are requested, and they arrive in
+                // onLocationChanged of this activity.
+                if (myLastKnowLocation == null) {
+                    LocationServices.FusedLocationApi.requestLocationUpdates(
+                            mGoogleApiClient,
+                            mLocationRequest, MenuMainActivity.this);
+                } else {
+                    //User last location
+                    currentLatitude = myLastKnowLocation.getLatitude();
+                    currentLongitude = myLastKnowLocation.getLongitude();
+
+                    Log.i("history", currentLatitude + " WORKS " + currentLongitude);
+                }
                 LocationServices.GeofencingApi.addGeofences(
                         mGoogleApiClient,
                         getGeofencingRequest(),

@@ -65,10 +65,10 @@ public class MonFragment extends Fragment {
                     public void onCompleted(Exception e, String result1) {
                         if (e != null) {
                             Log.e("Error Result", e.toString());
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         } else {
                             try {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 JSONArray jArray = new JSONArray(result1);
                                 for (int i = 0; i < jArray.length(); i++) {
 

@@ -16,6 +16,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,22 +41,25 @@ public class MyLeave extends Fragment {
 
         String EmployeeID = CommonUtils.getPreferences(getActivity(), "EmployeeID");
         Log.d("uid", EmployeeID);
+        // The financial year runs from April to March and is named by the year it starts in.
+        Calendar today = Calendar.getInstance();
+        String FinYear = String.valueOf(today.get(Calendar.YEAR) - (today.get(Calendar.MONTH) < Calendar.APRIL ? 1 : 0));
 
         Ion.with(getActivity())
                 .load(AppConstant.server() + "/servicewithid.asmx/BalanceLeave")
                     .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId",EmployeeID)
-                .setBodyParameter("FinYear","2017")
+                .setBodyParameter("FinYear",FinYear)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result1) {
                         if (e != null) {
                             Log.e("Error Result", e.toString());
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         } else {
                             try {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 JSONArray jArray = new JSONArray(result1);
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jObject = jArray.getJSONObject(i);

@@ -128,12 +128,13 @@ public class SalarySlipActivity extends AppCompatActivity {
                     public void onCompleted(Exception e, String result) {
                         if (e != null) {
                             Log.e("Error Result", e.toString());
+                            progressDialog.dismiss();
                         } else {
 
                             try {
-                                // The dialog is hidden before parsing, so a response that is not a
-                                // JSON array still dismisses it.
-                                progressDialog.hide();
+                                // The dialog is dismissed before parsing, so a response that is not
+                                // a JSON array still dismisses it.
+                                progressDialog.dismiss();
                                 JSONArray jArray = new JSONArray(result);
 
 
@@ -256,13 +257,9 @@ public class SalarySlipActivity extends AppCompatActivity {
                                     }
 
 
-                                    // An amount of exactly "0" keeps whatever Amountcc already
-                                    // holds, which is null if no earlier row set it. That value is
-                                    // still saved under "net".
+                                    // The amount is saved under "net" as it comes, zero included.
                                     if (SalaryComponentName.equals("Net Salary")) {
-                                        if (!jObject.getString("Amount").equals("0")) {
-                                            Amountcc = jObject.getString("Amount");
-                                        }
+                                        Amountcc = jObject.getString("Amount");
                                         CommonUtils.savePreferences(getApplicationContext(), "net", Amountcc);
 
                                         netsalarydcc = Amountcc;

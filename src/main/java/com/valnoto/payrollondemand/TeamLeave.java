@@ -13,6 +13,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,25 +46,29 @@ public class TeamLeave extends AppCompatActivity {
         String EmployeeID = CommonUtils.getPreferences(getApplicationContext() ,"EmpID");
 
         Log.d("uid",EmployeeID);
+        // The financial year runs from April to March and is named by the year it starts in.
+        Calendar today = Calendar.getInstance();
+        String FinYear = String.valueOf(today.get(Calendar.YEAR) - (today.get(Calendar.MONTH) < Calendar.APRIL ? 1 : 0));
 
 
         Ion.with(this)
                 .load(AppConstant.server() + "/servicewithid.asmx/BalanceLeave")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                 .setBodyParameter("EmployeeId",EmployeeID)
-                .setBodyParameter("FinYear","2017")
+                .setBodyParameter("FinYear",FinYear)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         if(e!=null){
                             Log.e("Error Result",e.toString());
+                            progressDialog.dismiss();
                         }else {
 
                             try {
-                                // Hidden before parsing, so a malformed response still dismisses
-                                // the dialog.
-                                progressDialog.hide();
+                                // Dismissed before parsing, so a malformed response still
+                                // dismisses the dialog.
+                                progressDialog.dismiss();
                                 JSONArray jArray = new JSONArray(result);
 
 

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,10 +82,17 @@ public class AppStart {
                 break;
             case "click":
                 View view = find((what + " " + rest).trim());
-                while (!view.isClickable() && view.getParent() instanceof View) {
+                while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                     view = (View) view.getParent();
                 }
-                view.performClick();
+                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                    // An item of a list or grid, such as a day of the calendar.
+                    AdapterView<?> items = (AdapterView<?>) view.getParent();
+                    int at = items.getPositionForView(view);
+                    items.performItemClick(view, at, items.getItemIdAtPosition(at));
+                } else {
+                    view.performClick();
+                }
                 break;
             case "date":
                 String[] day = what.split("/");

@@ -50,7 +50,12 @@ public class FakeHrService extends ExternalResource {
             }
         });
         server.start();
-        System.setProperty("payroll.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        online(true);
+    }
+
+    /** Lets the app reach the service, or not, as with no network (a closed port). */
+    public void online(boolean online) {
+        System.setProperty("payroll.server", "http://127.0.0.1:" + (online ? server.getAddress().getPort() : 1));
     }
 
     private static String read(InputStream in) throws java.io.IOException {

@@ -99,7 +99,9 @@ public class LeaveTest {
         RecyclerView list = screen.findViewById(R.id.rv_leavelist);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
         assertEquals("1002", service.sent("BalanceLeave").get(0).get("EmployeeId"));
-        assertEquals("2017", service.sent("BalanceLeave").get(0).get("FinYear"));
+        Calendar today = Calendar.getInstance();
+        int finYear = today.get(Calendar.YEAR) - (today.get(Calendar.MONTH) < Calendar.APRIL ? 1 : 0);
+        assertEquals(String.valueOf(finYear), service.sent("BalanceLeave").get(0).get("FinYear"));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertTrue(Screens.texts(list).startsWith("CL\n11\n17/12/2026\n"));

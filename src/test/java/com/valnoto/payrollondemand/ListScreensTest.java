@@ -1,6 +1,7 @@
 package com.valnoto.payrollondemand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,6 +63,12 @@ public class ListScreensTest {
         ((EditText) wish.findViewById(R.id.bwmessage)).setText("Many happy returns!");
         wish.findViewById(R.id.btnOk).performClick();
         assertTrue(Screens.waitFor(() -> !service.sent(method + "Wish").isEmpty()));
+
+        RecyclerView.ViewHolder recycled = list.getChildViewHolder(list.getChildAt(1));
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(recycled, 0);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        recycled.itemView.findViewById(R.id.cimageView).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
         return service.sent(method + "Wish").get(0);
     }
 

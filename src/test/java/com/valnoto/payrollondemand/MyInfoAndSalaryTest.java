@@ -49,6 +49,16 @@ public class MyInfoAndSalaryTest {
         assertEquals("1002", service.sent("ESSHome").get(0).get("EmployeeId"));
     }
 
+    @Test
+    public void aFailedReplyLeavesNoScreenBlocked() {
+        service.online(false);
+        CommonUtils.savePreferences(app, "Financialiddd", "13");
+        Robolectric.buildActivity(MyInfo.class).setup();
+        Robolectric.buildActivity(TeamLeave.class).setup();
+        Robolectric.buildActivity(SalarySlipActivity.class).setup();
+        assertTrue(Screens.waitFor(() -> !Screens.loading()));
+    }
+
     static String slip(String month, String net, String deduction) {
         return "[{\"EmployeCode\":\"1002\",\"EmployeeName\":\"Priya Nair\",\"Designation\":\"Analyst\",\"MonthName\":\"" + month
                 + "\",\"SalaryComponentName\":\"Basic Salary\",\"ActualAmount\":\"20000\",\"Amount\":\"20000\"},"

@@ -116,6 +116,9 @@ public class StartAndMenuTest {
     @Test
     public void aPushMessageRaisesItsTilesBadgeUntilTheTileIsOpened() {
         signedIn();
+        Bundle bare = new Bundle();
+        bare.putString("message", "No action");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(bare));
         Bundle data = new Bundle();
         data.putString("message", "Attendance marked");
         data.putString("action", "Attendance");

@@ -86,8 +86,8 @@ public class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MyViewHolder) {
 
-            // The url field is overwritten on every bind, so it only ever holds the last row
-            // bound. A row with no picture path loads nothing.
+            // The url field is overwritten on every bind and holds only the last row bound. A row
+            // with no picture path shows the layout's own picture.
             url = allPictures.get(position).getPictureURI();
             if (url != null) {
                 Log.v("Image URL", "" + url);
@@ -98,6 +98,9 @@ public class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // view.
                 Picasso.with(context).load(uururl).resize(80, 100).into(((MyViewHolder) holder).imageV);
 
+            } else {
+                Picasso.with(context).cancelRequest(((MyViewHolder) holder).imageV);
+                ((MyViewHolder) holder).imageV.setImageResource(R.drawable.payroll_logo);
             }
 
             Calendar c = Calendar.getInstance();
@@ -140,6 +143,8 @@ public class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else if (date1.after(date2)) {
                     ((MyViewHolder) holder).birthday.setTextColor(Color.GRAY);
                     ((MyViewHolder) holder).textView.setTextColor(Color.LTGRAY);
+                    // A recycled view may carry the listener of an upcoming row.
+                    ((MyViewHolder) holder).imageV.setOnClickListener(null);
                 }
 
             } catch (ParseException ex) {

@@ -87,8 +87,8 @@ public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MyViewHolder) {
 
-            // The url field is overwritten on every bind and holds only the last row bound. A null
-            // path skips the image load.
+            // The url field is overwritten on every bind and holds only the last row bound. A row
+            // with no picture path shows the layout's own picture.
             url = allPictures.get(position).getPictureURI();
             if (url != null) {
                 Log.v("Image URL", "" + url);
@@ -97,6 +97,9 @@ public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<Recycl
                 String uururl = AppConstant.server() + url;
                 Picasso.with(context).load(uururl).resize(80, 100).into(((MyViewHolder) holder).imageV);
 
+            } else {
+                Picasso.with(context).cancelRequest(((MyViewHolder) holder).imageV);
+                ((MyViewHolder) holder).imageV.setImageResource(R.drawable.payroll_logo);
             }
 
             Calendar c = Calendar.getInstance();
@@ -137,6 +140,8 @@ public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<Recycl
                 } else if (date1.after(date2)) {
                     ((MyViewHolder) holder).birthday.setTextColor(Color.GRAY);
                     ((MyViewHolder) holder).textView.setTextColor(Color.LTGRAY);
+                    // A recycled view may carry the listener of an upcoming row.
+                    ((MyViewHolder) holder).imageV.setOnClickListener(null);
                 }
 
             } catch (ParseException ex) {

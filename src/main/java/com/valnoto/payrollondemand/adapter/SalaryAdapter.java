@@ -56,8 +56,12 @@ public class SalaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View view) {
                     // The position is read at click time, so the one listener set in the
                     // constructor follows whichever row the holder is bound to. It returns -1
-                    // (NO_POSITION) while the row is being removed or the data is changing.
+                    // (NO_POSITION) while the row is being removed or the data is changing, and the
+                    // tap is then ignored.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
 
                     // The ids are saved before the activity starts. The month id is written under

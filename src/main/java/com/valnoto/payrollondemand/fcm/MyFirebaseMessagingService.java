@@ -37,7 +37,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Map<String, String> params = remoteMessage.getData();
         String message = params.get("message");
-        String action = params.get("action");
+        // A message without an action raises no badge.
+        String action = params.containsKey("action") ? params.get("action") : "";
 
 
         sendNotification(message, action);

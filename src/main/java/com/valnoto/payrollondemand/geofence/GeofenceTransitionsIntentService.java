@@ -103,7 +103,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
 
         String img1 = CommonUtils.getPreferences(this, "AttandancePictureUrl");
-        String prefrencedate = CommonUtils.getPreferences(this, AppConstant.DATE);
+        final String prefrencedate = CommonUtils.getPreferences(this, AppConstant.DATE);
         String prefout = CommonUtils.getPreferences(this, AppConstant.OutDATE);
 
         String marktotalattendence = CommonUtils.getPreferences(this, "MarkMaxAttendance");
@@ -151,7 +151,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
 
 
-            Ion.with(GeofenceTransitionsIntentService.this)
+            // The application's context: this service has stopped by the time the reply comes.
+            Ion.with(getApplicationContext())
                     .load(AppConstant.server() + "/servicewithid.asmx/OnlineAttendance")
                     .setHeader("Content-Type", "application/x-www-form-urlencoded")
                     .setBodyParameter("EmployeeId", Employee_Id)
@@ -169,6 +170,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
                             if (e != null) {
 
                                 Log.e("Error Result", e.toString());
+                                // Not marked, so the next entry today tries again.
+                                CommonUtils.savePreferences(getApplicationContext(), AppConstant.DATE, prefrencedate);
 
                             }
 
@@ -228,7 +231,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
         SimpleDateFormat dff = new SimpleDateFormat("dd-MM-yyyy");
         String formattedDated = dff.format(cd.getTime());
-        CommonUtils.savePreferences(this, AppConstant.DATE, formattedDated);
+        CommonUtils.savePreferences(this, AppConstant.OutDATE, formattedDated);
 
 
     }

@@ -13,6 +13,6 @@ public class AppConstant {
      * The HR web service: the Java system property payroll.server, or the service's own address.
      */
     public static String server() {
-        return System.getProperty("payroll.server", "http://webservice.hr-portal.example");
+        return System.getProperty("payroll.server", "https://webservice.hr-portal.example");
     }
 }
