@@ -44,6 +44,8 @@ public class FakeHrService extends ExternalResource {
             }
             String reply = replies.get(method);
             byte[] body = (reply == null ? "[]" : reply).getBytes(StandardCharsets.UTF_8);
+            // No connection outlives its reply, so none is left to a later test's server.
+            exchange.getResponseHeaders().set("Connection", "close");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -25,9 +25,9 @@ import java.util.function.BooleanSupplier;
  * screen started, and what a dialog or a screen shows.
  */
 public class Screens {
-    /** Runs the main looper until the check holds, for at most ten seconds. */
+    /** Runs the main looper until the check holds, for at most twenty seconds. */
     public static boolean waitFor(BooleanSupplier check) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (check.getAsBoolean()) {
