@@ -75,7 +75,7 @@ public class BasicInformation extends Fragment {
                                     JSONObject jObject_0 = jArray.getJSONObject(i);
                                     String BankName = jObject_0.getString("BankName");
                                     String AccountNo = jObject_0.getString("AccountNo");
-                                    String DepartmentName = jObject_0.getString("EmployeeName");
+                                    String EmployeeName = jObject_0.getString("EmployeeName");
                                     String BranchName = jObject_0.getString("BranchName");
                                     String IFSCCode = jObject_0.getString("IFSCCode");
                                     String PaymentType = jObject_0.getString("PaymentType");
@@ -83,7 +83,7 @@ public class BasicInformation extends Fragment {
                                     bank_name.setText(BankName);
                                     acc_no.setText(AccountNo);
                                     accnt_type.setText("");
-                                    record.setText(DepartmentName);
+                                    record.setText(EmployeeName);
                                     bank_branch.setText(BranchName);
                                     ifsc_code.setText(IFSCCode);
                                     pay_mode.setText(PaymentType);

@@ -63,14 +63,14 @@ public class MyLeave extends Fragment {
                                 JSONArray jArray = new JSONArray(result1);
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jObject = jArray.getJSONObject(i);
-                                    LibreryModel name = new LibreryModel();
-                                    String LeaveFrom = jObject.getString("LeaveType");
-                                    String LeaveTo = jObject.getString("BalanceLeave");
-                                    String NoOfDaysApplied = jObject.getString("DateOn");
-                                    name.setTitle(LeaveFrom);
-                                    name.setSubtitle(LeaveTo);
-                                    name.setBookedition(NoOfDaysApplied);
-                                    arrayList.add(name);
+                                    LibreryModel libreryModel = new LibreryModel();
+                                    String LeaveType = jObject.getString("LeaveType");
+                                    String BalanceLeave = jObject.getString("BalanceLeave");
+                                    String DateOn = jObject.getString("DateOn");
+                                    libreryModel.setTitle(LeaveType);
+                                    libreryModel.setSubtitle(BalanceLeave);
+                                    libreryModel.setBookedition(DateOn);
+                                    arrayList.add(libreryModel);
                                     LeaveAdapter obj = new LeaveAdapter(getActivity(), R.layout.leavelist_item, arrayList);
                                     recyclerView.setAdapter(obj);
 

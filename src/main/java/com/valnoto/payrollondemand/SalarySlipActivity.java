@@ -272,17 +272,15 @@ public class SalarySlipActivity extends AppCompatActivity {
 
                                 // Uses the amounts this reply has just saved in preferences
                                 try {
-                                    // Every row has been read, so "dedd" and "net" hold this month's
-                                    // values. Despite the names, myNumm holds the deduction and dedd
-                                    // holds the net amount.
-                                    Double myNumm = Double.valueOf(CommonUtils.getPreferences(getApplicationContext(), "dedd"));
-                                    Double dedd = Double.valueOf(CommonUtils.getPreferences(getApplicationContext(), "net"));
+                                    // Every row has been read, so "dedd" and "net" hold this month's values.
+                                    Double deduction = Double.valueOf(CommonUtils.getPreferences(getApplicationContext(), "dedd"));
+                                    Double net = Double.valueOf(CommonUtils.getPreferences(getApplicationContext(), "net"));
 
                                     // For example, a saved net of 30000 and a deduction of 2500 display
                                     // "27500.0", since Double.toString always keeps a decimal part.
-                                    Double ti = dedd - myNumm;
-                                    String stringdouble = Double.toString(ti);
-                                    Log.d("amont", "" + ti);
+                                    Double netPay = net - deduction;
+                                    String stringdouble = Double.toString(netPay);
+                                    Log.d("amont", "" + netPay);
 
                                     netsalary.setText(stringdouble);
                                 } catch (NumberFormatException nfe) {

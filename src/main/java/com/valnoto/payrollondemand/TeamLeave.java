@@ -76,21 +76,18 @@ public class TeamLeave extends AppCompatActivity {
 
                                     JSONObject jObject = jArray.getJSONObject(i);
                                     LibreryModel libreryModel = new LibreryModel();
-                                    // The local names do not match the keys. The title is
-                                    // LeaveType, the subtitle is BalanceLeave and the book edition
-                                    // is DateOn.
-                                    String LeaveFrom = jObject.getString("LeaveType");
+                                    String LeaveType = jObject.getString("LeaveType");
 
 
-                                    String LeaveTo = jObject.getString("BalanceLeave");
+                                    String BalanceLeave = jObject.getString("BalanceLeave");
 
 
-                                    String NoOfDaysApplied = jObject.getString("DateOn");
+                                    String DateOn = jObject.getString("DateOn");
 
 
-                                    libreryModel.setTitle(LeaveFrom);
-                                    libreryModel.setSubtitle(LeaveTo);
-                                    libreryModel.setBookedition(NoOfDaysApplied);
+                                    libreryModel.setTitle(LeaveType);
+                                    libreryModel.setSubtitle(BalanceLeave);
+                                    libreryModel.setBookedition(DateOn);
 
                                     arrayList.add(libreryModel);
                                     // A new adapter over the whole list is set for every row, so
