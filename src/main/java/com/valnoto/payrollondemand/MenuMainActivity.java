@@ -93,18 +93,18 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
     double currentLongitude = 77.2617144;
     TextView txtWebsite, txtName, notificon, notificonLeave, notificonSalary, notificonTask, notificonAttandence, notificonanniversary, notificonBullietine,
             notificonMyTeam, notificonThoughtoftheDay, notificonEventoftheDay, notificonEmployeeoftheMonth, notificonBirthday;
-    int count, eventcount, foodcount, syllabuscount, Is_class_sumcount, Is_examincount, Is_attandacecount, Is_feescount, transportcount, livecount;
+    int bulletinecount, anniversarycount, foodcount, eventcount, leavecount, thoughtcount, attandancecount, salarycount, taskcount, birthdaycount;
     Boolean locationFound;
-    Boolean IS_circular = false;
-    Boolean IS_Event = false;
+    Boolean IS_BULLETINE = false;
+    Boolean IS_ANNIVERSARY = false;
     Boolean IS_FOOD_MENU = false;
-    Boolean IS_Syllabus = false;
-    Boolean IS_CLASS_SUMMARY = false;
-    Boolean IS_EXAMINATION = false;
+    Boolean IS_EVENT = false;
+    Boolean IS_LEAVE = false;
+    Boolean IS_THOUGHT = false;
     Boolean IS_ATTANDANCE = false;
-    Boolean IS_FEE = false;
-    Boolean IS_LIVE = false;
-    Boolean IS_TRANSPORT_TRACKER = false;
+    Boolean IS_SALARY = false;
+    Boolean IS_BIRTHDAY = false;
+    Boolean IS_TASK = false;
     boolean doubleBackToExitPressedOnce = false;
 
     /**
@@ -300,51 +300,51 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
 
         // Each count is shown only when its paired boolean flag below is true. The click handlers
         // reset the same flag and count so the badge stays hidden on the next start.
-        count = CommonUtils.getPreferencesInt(getApplicationContext(), "sas");
-        eventcount = CommonUtils.getPreferencesInt(getApplicationContext(), "eventcnt");
+        bulletinecount = CommonUtils.getPreferencesInt(getApplicationContext(), "sas");
+        anniversarycount = CommonUtils.getPreferencesInt(getApplicationContext(), "eventcnt");
         foodcount = CommonUtils.getPreferencesInt(getApplicationContext(), "fc");
-        syllabuscount = CommonUtils.getPreferencesInt(getApplicationContext(), "sc");
-        Is_class_sumcount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_class_sumcount");
-        Is_examincount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_examincount");
-        Is_attandacecount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_attandacecount");
-        Is_feescount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_feescount");
-        transportcount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_Transport_tracker_count");
-        livecount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_livecount");
+        eventcount = CommonUtils.getPreferencesInt(getApplicationContext(), "sc");
+        leavecount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_class_sumcount");
+        thoughtcount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_examincount");
+        attandancecount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_attandacecount");
+        salarycount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_feescount");
+        taskcount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_Transport_tracker_count");
+        birthdaycount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_livecount");
 
 
-        IS_LIVE = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_live");
-        Log.d("IS_LIVE", "" + IS_LIVE);
+        IS_BIRTHDAY = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_live");
+        Log.d("IS_BIRTHDAY", "" + IS_BIRTHDAY);
         // The preference key names do not follow the badge names, so "Is_live" drives the birthday
         // badge. Keep each pair in step with the handler that clears it.
-        if (IS_LIVE) {
+        if (IS_BIRTHDAY) {
             notificonBirthday.setVisibility(View.VISIBLE);
-            notificonBirthday.setText(String.valueOf(livecount));
+            notificonBirthday.setText(String.valueOf(birthdaycount));
         }
 
-        IS_TRANSPORT_TRACKER = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_Transport_tracker");
-        Log.d("IS_TRANSPORT_TRACKER", "" + IS_TRANSPORT_TRACKER);
-        if (IS_TRANSPORT_TRACKER) {
+        IS_TASK = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_Transport_tracker");
+        Log.d("IS_TASK", "" + IS_TASK);
+        if (IS_TASK) {
             notificonTask.setVisibility(View.VISIBLE);
-            notificonTask.setText(String.valueOf(transportcount));
+            notificonTask.setText(String.valueOf(taskcount));
         }
-        Log.d("IS_circular", "" + IS_circular);
-        IS_circular = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_circular");
+        Log.d("IS_BULLETINE", "" + IS_BULLETINE);
+        IS_BULLETINE = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_circular");
 
-        Log.d("IS_circular", "" + IS_circular);
+        Log.d("IS_BULLETINE", "" + IS_BULLETINE);
 
-        if (IS_circular) {
+        if (IS_BULLETINE) {
 
             notificonBullietine.setVisibility(View.VISIBLE);
-            notificonBullietine.setText(String.valueOf(count));
+            notificonBullietine.setText(String.valueOf(bulletinecount));
         }
-        IS_Event = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_Eventb");
+        IS_ANNIVERSARY = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_Eventb");
 
-        Log.d("IS_Event", "" + IS_Event);
+        Log.d("IS_ANNIVERSARY", "" + IS_ANNIVERSARY);
 
-        if (IS_Event) {
+        if (IS_ANNIVERSARY) {
 
             notificonanniversary.setVisibility(View.VISIBLE);
-            notificonanniversary.setText(String.valueOf(eventcount));
+            notificonanniversary.setText(String.valueOf(anniversarycount));
 
         }
 
@@ -358,33 +358,33 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
         }
 
 
-        IS_Syllabus = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_Syllabus");
+        IS_EVENT = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_Syllabus");
 
-        Log.d("IS_Syllabus", "" + IS_Syllabus);
+        Log.d("IS_EVENT", "" + IS_EVENT);
 
-        if (IS_Syllabus) {
+        if (IS_EVENT) {
             notificonEventoftheDay.setVisibility(View.VISIBLE);
-            notificonEventoftheDay.setText(String.valueOf(syllabuscount));
+            notificonEventoftheDay.setText(String.valueOf(eventcount));
 
         }
 
-        IS_CLASS_SUMMARY = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_class_sum");
+        IS_LEAVE = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_class_sum");
 
-        Log.d("IS_CLASS_SUMMARY", "" + IS_CLASS_SUMMARY);
+        Log.d("IS_LEAVE", "" + IS_LEAVE);
 
-        if (IS_CLASS_SUMMARY) {
+        if (IS_LEAVE) {
             notificonLeave.setVisibility(View.VISIBLE);
-            notificonLeave.setText(String.valueOf(Is_class_sumcount));
+            notificonLeave.setText(String.valueOf(leavecount));
 
         }
-        IS_EXAMINATION = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_examin");
+        IS_THOUGHT = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_examin");
 
-        Log.d("IS_EXAMINATION", "" + IS_EXAMINATION);
+        Log.d("IS_THOUGHT", "" + IS_THOUGHT);
 
-        if (IS_EXAMINATION) {
+        if (IS_THOUGHT) {
 
             notificonThoughtoftheDay.setVisibility(View.VISIBLE);
-            notificonThoughtoftheDay.setText(String.valueOf(Is_examincount));
+            notificonThoughtoftheDay.setText(String.valueOf(thoughtcount));
         }
 
 
@@ -395,17 +395,17 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
         if (IS_ATTANDANCE) {
 
             notificonAttandence.setVisibility(View.VISIBLE);
-            notificonAttandence.setText(String.valueOf(Is_attandacecount));
+            notificonAttandence.setText(String.valueOf(attandancecount));
         }
 
-        IS_FEE = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_fees");
+        IS_SALARY = CommonUtils.getBooleanPreferences(getApplicationContext(), "Is_fees");
 
-        Log.d("IS_FEE", "" + IS_FEE);
+        Log.d("IS_SALARY", "" + IS_SALARY);
 
-        if (IS_FEE) {
+        if (IS_SALARY) {
 
             notificonSalary.setVisibility(View.VISIBLE);
-            notificonSalary.setText(String.valueOf(Is_feescount));
+            notificonSalary.setText(String.valueOf(salarycount));
 
         }
 

@@ -23,8 +23,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = MyFirebaseMessagingService.class
             .getSimpleName();
 
-    int count, eventcount, foodcount, syllabuscount, Is_class_sumcount,
-            Is_examincount, Is_attandacecount, Is_feescount, transportcount,livecount;
+    int bulletinecount, anniversarycount, foodcount, eventcount, leavecount,
+            thoughtcount, attandancecount, salarycount, taskcount,birthdaycount;
 
     @Override
     public void onNewToken(String token) {
@@ -48,16 +48,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String msg, String action) {
 
         // Stored unread counts per notification type
-        count = CommonUtils.getPreferencesInt(getApplicationContext(), "sas");
-        eventcount = CommonUtils.getPreferencesInt(getApplicationContext(), "eventcnt");
+        bulletinecount = CommonUtils.getPreferencesInt(getApplicationContext(), "sas");
+        anniversarycount = CommonUtils.getPreferencesInt(getApplicationContext(), "eventcnt");
         foodcount = CommonUtils.getPreferencesInt(getApplicationContext(), "fc");
-        syllabuscount = CommonUtils.getPreferencesInt(getApplicationContext(), "sc");
-        Is_class_sumcount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_class_sumcount");
-        Is_examincount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_examincount");
-        Is_attandacecount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_attandacecount");
-        Is_feescount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_feescount");
-        transportcount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_Transport_tracker_count");
-        livecount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_livecount");
+        eventcount = CommonUtils.getPreferencesInt(getApplicationContext(), "sc");
+        leavecount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_class_sumcount");
+        thoughtcount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_examincount");
+        attandancecount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_attandacecount");
+        salarycount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_feescount");
+        taskcount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_Transport_tracker_count");
+        birthdaycount = CommonUtils.getPreferencesInt(getApplicationContext(), "Is_livecount");
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -84,39 +84,39 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (action.equals("Birthday")) {
             Log.d("Birthday","Birthday");
             CommonUtils.saveBooleanPreferences(getApplicationContext(), "Is_live", true);
-            livecount++;
+            birthdaycount++;
 
         }
 
-        CommonUtils.savePreferencesInt(getApplicationContext(), "Is_livecount", livecount);
+        CommonUtils.savePreferencesInt(getApplicationContext(), "Is_livecount", birthdaycount);
 
         if (action.equals("Task")) {
 
             Log.d("Task","Task notification");
             CommonUtils.saveBooleanPreferences(getApplicationContext(), "Is_Transport_tracker", true);
-            transportcount++;
+            taskcount++;
         }
 
-        CommonUtils.savePreferencesInt(getApplicationContext(), "Is_Transport_tracker_count", transportcount);
+        CommonUtils.savePreferencesInt(getApplicationContext(), "Is_Transport_tracker_count", taskcount);
 
 
         if (action.equals("Bulletine")) {
             Log.d("Bulletine","Bulletine notification");
             CommonUtils.saveBooleanPreferences(getApplicationContext(), "Is_circular", true);
-            count++;
+            bulletinecount++;
         }
 
-        CommonUtils.savePreferencesInt(getApplicationContext(), "sas", count);
-        Log.d("Count", "vc" + count);
+        CommonUtils.savePreferencesInt(getApplicationContext(), "sas", bulletinecount);
+        Log.d("Count", "vc" + bulletinecount);
 
 
         if (action.equals("Anniversary")) {
             Log.d("Anniversary","Anniversary");
             CommonUtils.saveBooleanPreferences(getApplicationContext(), "Is_Eventb", true);
-            eventcount++;
+            anniversarycount++;
         }
 
-        CommonUtils.savePreferencesInt(getApplicationContext(), "eventcnt", eventcount);
+        CommonUtils.savePreferencesInt(getApplicationContext(), "eventcnt", anniversarycount);
 
 
         if (action.equals("New Food Menu Uploaded")) {
@@ -130,47 +130,47 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (action.equals("Event")) {
             Log.d("Event","Event notification");
             CommonUtils.saveBooleanPreferences(getApplicationContext(), "Is_Syllabus", true);
-            syllabuscount++;
+            eventcount++;
         }
 
-        CommonUtils.savePreferencesInt(getApplicationContext(), "sc", syllabuscount);
+        CommonUtils.savePreferencesInt(getApplicationContext(), "sc", eventcount);
 
 
         if (action.equals("Leave")) {
             Log.d("Leave Leave","Leave Leave notification");
             CommonUtils.saveBooleanPreferences(getApplicationContext(), "Is_class_sum", true);
-            Is_class_sumcount++;
+            leavecount++;
         }
 
-        CommonUtils.savePreferencesInt(getApplicationContext(), "Is_class_sumcount", Is_class_sumcount);
+        CommonUtils.savePreferencesInt(getApplicationContext(), "Is_class_sumcount", leavecount);
 
         if (action.equals("Thought of the day")) {
             Log.d("Salary","Salary notification");
             CommonUtils.saveBooleanPreferences(getApplicationContext(), "Is_examin", true);
-            Is_examincount++;
+            thoughtcount++;
         }
 
-        CommonUtils.savePreferencesInt(getApplicationContext(), "Is_examincount", Is_examincount);
+        CommonUtils.savePreferencesInt(getApplicationContext(), "Is_examincount", thoughtcount);
 
 
 
         if (action.equals("Attendance")) {
             Log.d("Attandance","Attandance notification");
             CommonUtils.saveBooleanPreferences(getApplicationContext(), "Is_attandace", true);
-            Is_attandacecount++;
+            attandancecount++;
 
         }
 
-        CommonUtils.savePreferencesInt(getApplicationContext(), "Is_attandacecount", Is_attandacecount);
+        CommonUtils.savePreferencesInt(getApplicationContext(), "Is_attandacecount", attandancecount);
 
 
         if (action.equals("Salary")) {
             Log.d("Salary","Salary notification");
             CommonUtils.saveBooleanPreferences(getApplicationContext(), "Is_fees", true);
-            Is_feescount++;
+            salarycount++;
         }
 
-        CommonUtils.savePreferencesInt(getApplicationContext(), "Is_feescount", Is_feescount);
+        CommonUtils.savePreferencesInt(getApplicationContext(), "Is_feescount", salarycount);
 
     }
 }
