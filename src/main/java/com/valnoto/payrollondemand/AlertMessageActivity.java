@@ -83,15 +83,15 @@ public class AlertMessageActivity {
                                     JSONObject jObject = jArray.getJSONObject(i);
 
 
-                                    String SD_UploadTitle = jObject.getString("Name");
-                                    String CWD_UploadType = jObject.getString("Leave");
-                                    String SD_UploadDate = jObject.getString("Notification");
+                                    String Name = jObject.getString("Name");
+                                    String Leave = jObject.getString("Leave");
+                                    String Notification = jObject.getString("Notification");
 
                                     SchollistModel  schm=new SchollistModel();
-                                    schm.setSD_UploadTitle(SD_UploadTitle);
-                                    schm.setdate(SD_UploadDate);
+                                    schm.setTitle(Name);
+                                    schm.setDate(Notification);
 
-                                    schm.setMealmenu(CWD_UploadType);
+                                    schm.setText(Leave);
                                     allmenu.add(schm);
 
                                     listview1.setAdapter(new EventsAdapter(context, allmenu));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Shows each leave balance row's title (leave type), subtitle (balance) and book edition (date)
+ * Shows each leave balance row's title (leave type), subtitle (balance) and date
  * in the layout it is given.
  */
 public class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.MyViewHolder> {
@@ -25,13 +25,13 @@ public class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.MyViewHolder
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView title, subtitle, bookedition;
+        TextView title, subtitle, date;
 
         MyViewHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.title);
             subtitle = (TextView) itemView.findViewById(R.id.desc);
-            bookedition = (TextView) itemView.findViewById(R.id.date);
+            date = (TextView) itemView.findViewById(R.id.date);
         }
     }
 
@@ -44,7 +44,7 @@ public class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.MyViewHolder
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.title.setText(arrayList.get(position).getTitle());
         holder.subtitle.setText(arrayList.get(position).getSubtitle());
-        holder.bookedition.setText(arrayList.get(position).getBookedition());
+        holder.date.setText(arrayList.get(position).getDate());
     }
 
     @Override

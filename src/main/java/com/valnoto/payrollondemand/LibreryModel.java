@@ -1,10 +1,10 @@
 package com.valnoto.payrollondemand;
 
 /**
- * One leave balance row: the title (leave type), subtitle (balance) and book edition (date).
+ * One leave balance row: the title (leave type), subtitle (balance) and date.
  */
 public class LibreryModel {
-    private String title, subtitle, bookedition;
+    private String title, subtitle, date;
 
     public String getTitle() {
         return title;
@@ -22,11 +22,11 @@ public class LibreryModel {
         this.subtitle = subtitle;
     }
 
-    public String getBookedition() {
-        return bookedition;
+    public String getDate() {
+        return date;
     }
 
-    public void setBookedition(String bookedition) {
-        this.bookedition = bookedition;
+    public void setDate(String date) {
+        this.date = date;
     }
 }

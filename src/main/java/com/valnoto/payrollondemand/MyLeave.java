@@ -69,7 +69,7 @@ public class MyLeave extends Fragment {
                                     String DateOn = jObject.getString("DateOn");
                                     libreryModel.setTitle(LeaveType);
                                     libreryModel.setSubtitle(BalanceLeave);
-                                    libreryModel.setBookedition(DateOn);
+                                    libreryModel.setDate(DateOn);
                                     arrayList.add(libreryModel);
                                     LeaveAdapter obj = new LeaveAdapter(getActivity(), R.layout.leavelist_item, arrayList);
                                     recyclerView.setAdapter(obj);

@@ -15,7 +15,7 @@ public class MyTeamActivity extends ServiceListActivity {
 
     @Override
     public void onRowClick(SchollistModel row) {
-        CommonUtils.savePreferences(this, "EmpID", row.getdate());
+        CommonUtils.savePreferences(this, "EmpID", row.getDate());
         startActivity(new Intent(this, TeamLeave.class));
     }
 }

@@ -81,9 +81,9 @@ public class ServiceListActivity extends AppCompatActivity {
         for (int i = 0; i < jArray.length(); i++) {
             JSONObject jObject = jArray.getJSONObject(i);
             SchollistModel schm = new SchollistModel();
-            schm.setSD_UploadTitle(jObject.getString(title));
-            schm.setMealmenu(jObject.getString(text));
-            schm.setdate(jObject.getString(date));
+            schm.setTitle(jObject.getString(title));
+            schm.setText(jObject.getString(text));
+            schm.setDate(jObject.getString(date));
             allmenu.add(schm);
         }
         return allmenu;
@@ -96,9 +96,9 @@ public class ServiceListActivity extends AppCompatActivity {
             JSONObject jObject = jArray.getJSONObject(i);
             RecyclerviewModel model = new RecyclerviewModel();
             model.setName(jObject.getString(title));
-            model.setUid(jObject.getString(date));
+            model.setDate(jObject.getString(date));
             model.setPictureURI(MenuMainActivity.removeWords(jObject.getString(text), "~"));
-            model.setbirthdayempId(jObject.getString("EmployeeID"));
+            model.setEmployeeId(jObject.getString("EmployeeID"));
             allPictures.add(model);
         }
         return allPictures;

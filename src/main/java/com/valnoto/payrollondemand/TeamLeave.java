@@ -87,7 +87,7 @@ public class TeamLeave extends AppCompatActivity {
 
                                     libreryModel.setTitle(LeaveType);
                                     libreryModel.setSubtitle(BalanceLeave);
-                                    libreryModel.setBookedition(DateOn);
+                                    libreryModel.setDate(DateOn);
 
                                     arrayList.add(libreryModel);
                                     // A new adapter over the whole list is set for every row, so

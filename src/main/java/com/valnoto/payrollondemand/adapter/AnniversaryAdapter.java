@@ -27,7 +27,7 @@ import java.util.Date;
 
 /**
  * Binds RecyclerviewModel rows into birthadayitemlayout. Each row shows the name, the date text
- * from getUid and an optional picture. Rows dated today or later can be tapped to send an
+ * from getDate and an optional picture. Rows dated today or later can be tapped to send an
  * anniversary wish.
  */
 public class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -118,10 +118,10 @@ public class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd MMM");
 
                 Date date1 = sdf.parse(formattedDate);
-                // getUid must hold text in the "EEEE, dd MMM" form. Any other text throws
+                // getDate must hold text in the "EEEE, dd MMM" form. Any other text throws
                 // ParseException, and the row keeps the colours and click listener its recycled
                 // view last had.
-                Date date2 = sdf.parse(allPictures.get(position).getUid());
+                Date date2 = sdf.parse(allPictures.get(position).getDate());
 
                 // Today's and upcoming dates are highlighted and clickable; past ones are greyed out
                 if (date1.before(date2) || date1.equals(date2)) {
@@ -133,7 +133,7 @@ public class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         public void onClick(View v) {
                             // position is captured at bind time. The row's employee id is saved
                             // under "BirthEmpId" before the wish dialog is shown.
-                            CommonUtils.savePreferences(context, "BirthEmpId", allPictures.get(position).getbirthdayempId());
+                            CommonUtils.savePreferences(context, "BirthEmpId", allPictures.get(position).getEmployeeId());
                             AnniversaryWish.showCustomDialog(context, "Send Anniversary Wish");
 
 
@@ -152,7 +152,7 @@ public class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            ((MyViewHolder) holder).birthday.setText(allPictures.get(position).getUid());
+            ((MyViewHolder) holder).birthday.setText(allPictures.get(position).getDate());
             ((MyViewHolder) holder).textView.setText(allPictures.get(position).getName());
 
         }

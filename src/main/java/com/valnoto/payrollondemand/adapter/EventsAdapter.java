@@ -44,9 +44,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final SchollistModel row = allmenu.get(position);
-        holder.title.setText(row.getSD_UploadTitle());
-        holder.text.setText(row.getMealmenu());
-        holder.date.setText(row.getdate());
+        holder.title.setText(row.getTitle());
+        holder.text.setText(row.getText());
+        holder.date.setText(row.getDate());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ import java.util.Date;
 
 /**
  * Binds RecyclerviewModel rows into birthadayitemlayout. Each row shows the name, the date text
- * from getUid and an optional picture. Rows dated today or later can be tapped to send a birthday
+ * from getDate and an optional picture. Rows dated today or later can be tapped to send a birthday
  * wish.
  */
 public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -118,7 +118,7 @@ public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<Recycl
                 Date date1 = sdf.parse(formattedDate);
                 // Row text not in the "EEEE, dd MMM" form throws ParseException. The recycled view
                 // then keeps its earlier colours and listener.
-                Date date2 = sdf.parse(allPictures.get(position).getUid());
+                Date date2 = sdf.parse(allPictures.get(position).getDate());
 
                 // Today's and upcoming dates are highlighted and clickable; past ones are greyed out
                 if (date1.before(date2) || date1.equals(date2)) {
@@ -130,7 +130,7 @@ public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<Recycl
                         public void onClick(View v) {
                             // The employee id for the row bound at this position is saved under
                             // "BirthEmpId" before the wish dialog opens.
-                            CommonUtils.savePreferences(context, "BirthEmpId", allPictures.get(position).getbirthdayempId());
+                            CommonUtils.savePreferences(context, "BirthEmpId", allPictures.get(position).getEmployeeId());
                             BirthdayWish.showCustomDialog(context, "Send Birthday Wish");
 
 
@@ -149,7 +149,7 @@ public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<Recycl
             }
 
 
-            ((MyViewHolder) holder).birthday.setText(allPictures.get(position).getUid());
+            ((MyViewHolder) holder).birthday.setText(allPictures.get(position).getDate());
             ((MyViewHolder) holder).textView.setText(allPictures.get(position).getName());
 
         }

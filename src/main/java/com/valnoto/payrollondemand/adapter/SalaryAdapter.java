@@ -92,9 +92,9 @@ public class SalaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             financialid=allPictures.get(position).getFinancialYearID();
             month=allPictures.get(position).getMonthID();
 
-            ((MyViewHolder) holder).title.setText(allPictures.get(position).getSD_UploadTitle());
-            ((MyViewHolder) holder).upload.setText(allPictures.get(position).getMealmenu());
-            ((MyViewHolder) holder).date.setText(allPictures.get(position).getdate());
+            ((MyViewHolder) holder).title.setText(allPictures.get(position).getTitle());
+            ((MyViewHolder) holder).upload.setText(allPictures.get(position).getText());
+            ((MyViewHolder) holder).date.setText(allPictures.get(position).getDate());
         }
     }
 

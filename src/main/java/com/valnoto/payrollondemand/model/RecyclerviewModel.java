@@ -5,7 +5,7 @@ package com.valnoto.payrollondemand.model;
  * and the employee's id.
  */
 public class RecyclerviewModel {
-    private String name, uid, pictureURI, birthdayempId;
+    private String name, date, pictureURI, employeeId;
 
     public String getName() {
         return name;
@@ -15,12 +15,12 @@ public class RecyclerviewModel {
         this.name = name;
     }
 
-    public String getUid() {
-        return uid;
+    public String getDate() {
+        return date;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getPictureURI() {
@@ -31,11 +31,11 @@ public class RecyclerviewModel {
         this.pictureURI = pictureURI;
     }
 
-    public String getbirthdayempId() {
-        return birthdayempId;
+    public String getEmployeeId() {
+        return employeeId;
     }
 
-    public void setbirthdayempId(String birthdayempId) {
-        this.birthdayempId = birthdayempId;
+    public void setEmployeeId(String employeeId) {
+        this.employeeId = employeeId;
     }
 }

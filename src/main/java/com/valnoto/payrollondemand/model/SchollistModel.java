@@ -1,32 +1,32 @@
 package com.valnoto.payrollondemand.model;
 
 /**
- * One row of a list: a title, a text (Mealmenu) and a date; salary months also carry their ids.
+ * One row of a list: a title, a text and a date; salary months also carry their ids.
  */
 public class SchollistModel {
-    private String SD_UploadTitle, mealmenu, date, financialYearID, monthID;
+    private String title, text, date, financialYearID, monthID;
 
-    public String getSD_UploadTitle() {
-        return SD_UploadTitle;
+    public String getTitle() {
+        return title;
     }
 
-    public void setSD_UploadTitle(String SD_UploadTitle) {
-        this.SD_UploadTitle = SD_UploadTitle;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getMealmenu() {
-        return mealmenu;
+    public String getText() {
+        return text;
     }
 
-    public void setMealmenu(String mealmenu) {
-        this.mealmenu = mealmenu;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public String getdate() {
+    public String getDate() {
         return date;
     }
 
-    public void setdate(String date) {
+    public void setDate(String date) {
         this.date = date;
     }
 
