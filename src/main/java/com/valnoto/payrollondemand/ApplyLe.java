@@ -43,11 +43,11 @@ public class ApplyLe extends Fragment implements View.OnClickListener, AdapterVi
     Button btn_aply;
     Context cont;
     String leavetype,from,to,noOfDays;
-    Spinner tv_from,tv_to;
+    Spinner spinnerfrom,spinnerto;
     ProgressDialog progressDialog;
     int year,month,day;
     Spinner spinner;
-    String[] country = { "CL", "EL", "Comp Off", "LWP" };
+    String[] leavetypes = { "CL", "EL", "Comp Off", "LWP" };
     String[] fromtype = { "First Half", "Second Half", " "," " };
     String[] totype = { "First Half", "Second Half", " "," " };
     String inputString1,inputString2;
@@ -71,14 +71,14 @@ public class ApplyLe extends Fragment implements View.OnClickListener, AdapterVi
 
         // Spinner Drop down elements
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
-                android.R.layout.simple_spinner_item, country);
+                android.R.layout.simple_spinner_item, leavetypes);
         // Drop down layout style - list view with radio button
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
         spinner.setAdapter(dataAdapter);
 
-        tv_from = (Spinner) view.findViewById(R.id.spinnerfrom);
-        tv_from.setOnItemSelectedListener(this);
+        spinnerfrom = (Spinner) view.findViewById(R.id.spinnerfrom);
+        spinnerfrom.setOnItemSelectedListener(this);
 
         // Spinner Drop down elements
         ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getActivity(),
@@ -86,10 +86,10 @@ public class ApplyLe extends Fragment implements View.OnClickListener, AdapterVi
         // Drop down layout style - list view with radio button
         dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
-        tv_from.setAdapter(dataAdapter1);
+        spinnerfrom.setAdapter(dataAdapter1);
 
-        tv_to = (Spinner) view.findViewById(R.id.spinnerto);
-        tv_to.setOnItemSelectedListener(this);
+        spinnerto = (Spinner) view.findViewById(R.id.spinnerto);
+        spinnerto.setOnItemSelectedListener(this);
 
         // Spinner Drop down elements
         ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(),
@@ -97,7 +97,7 @@ public class ApplyLe extends Fragment implements View.OnClickListener, AdapterVi
         // Drop down layout style - list view with radio button
         dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
-        tv_to.setAdapter(dataAdapter2);
+        spinnerto.setAdapter(dataAdapter2);
 
         dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Calendar calendar = Calendar.getInstance();
@@ -209,9 +209,9 @@ public class ApplyLe extends Fragment implements View.OnClickListener, AdapterVi
         SimpleDateFormat myFormat = new SimpleDateFormat("dd/MM/yyyy");
 
         try {
-            Date date11 = myFormat.parse(inputString1);
-            Date date21 = myFormat.parse(inputString2);
-            long diff = date21.getTime() - date11.getTime();
+            Date fromdate = myFormat.parse(inputString1);
+            Date todate = myFormat.parse(inputString2);
+            long diff = todate.getTime() - fromdate.getTime();
             System.out.println ("Days: " + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
             daycount=TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
             noOfDays= ""+(daycount);
@@ -278,10 +278,10 @@ public class ApplyLe extends Fragment implements View.OnClickListener, AdapterVi
 
         // each spinner only updates its own value
         if (parent == spinner) {
-            leavetype = country[position];
-        } else if (parent == tv_from) {
+            leavetype = leavetypes[position];
+        } else if (parent == spinnerfrom) {
             from = fromtype[position];
-        } else if (parent == tv_to) {
+        } else if (parent == spinnerto) {
             to = totype[position];
         }
         Log.d("to",""+ to);

@@ -104,8 +104,8 @@ public class AttandanceActivity extends AppCompatActivity {
                                         cala.setTime(df.parse(date));
                                         Date gd = cala.getTime();
 
-                                        ColorDrawable greend = new ColorDrawable(getResources().getColor(R.color.greennew));
-                                        caldroidFragment.setBackgroundDrawableForDate(greend, gd);
+                                        ColorDrawable background = new ColorDrawable(getResources().getColor(R.color.greennew));
+                                        caldroidFragment.setBackgroundDrawableForDate(background, gd);
                                         caldroidFragment.setTextColorForDate(R.color.white, gd);
                                     } catch (Exception esd) {
                                     }
@@ -150,8 +150,8 @@ public class AttandanceActivity extends AppCompatActivity {
                                         cala.setTime(df.parse(date));
                                         Date gd = cala.getTime();
 
-                                        ColorDrawable greend = new ColorDrawable(getResources().getColor(R.color.logincolor));
-                                        caldroidFragment.setBackgroundDrawableForDate(greend, gd);
+                                        ColorDrawable background = new ColorDrawable(getResources().getColor(R.color.logincolor));
+                                        caldroidFragment.setBackgroundDrawableForDate(background, gd);
                                         caldroidFragment.setTextColorForDate(R.color.white, gd);
                                     } catch (Exception esd) {
                                     }
@@ -475,11 +475,11 @@ public class AttandanceActivity extends AppCompatActivity {
 
 
 
-        String emopid= CommonUtils.getPreferences(getApplicationContext(), "EmployeeID");
+        String empid= CommonUtils.getPreferences(getApplicationContext(), "EmployeeID");
         Ion.with(this)
                 .load("POST",AppConstant.server() + "/servicewithid.asmx/EmployeeAttendance")
                 .setHeader("Content-Type","application/x-www-form-urlencoded")
-                .setBodyParameter("EmployeeId",emopid)
+                .setBodyParameter("EmployeeId",empid)
                 .setBodyParameter("FromDate",predate)
                 .setBodyParameter("ToDate",postdate)
 
@@ -515,8 +515,8 @@ public class AttandanceActivity extends AppCompatActivity {
                                             cala.setTime(df.parse(Date));
                                             Date gd = cala.getTime();
 
-                                            ColorDrawable greend = new ColorDrawable(getResources().getColor(R.color.greennew));
-                                            caldroidFragment.setBackgroundDrawableForDate(greend, gd);
+                                            ColorDrawable background = new ColorDrawable(getResources().getColor(R.color.greennew));
+                                            caldroidFragment.setBackgroundDrawableForDate(background, gd);
                                             caldroidFragment.setTextColorForDate(R.color.white, gd);
                                         } catch (Exception esd) {
                                         }
@@ -554,11 +554,11 @@ public class AttandanceActivity extends AppCompatActivity {
     public void absentcount(final String predate, String postdate){
 
 
-        String emopid= CommonUtils.getPreferences(getApplicationContext(), "EmployeeID");
+        String empid= CommonUtils.getPreferences(getApplicationContext(), "EmployeeID");
         Ion.with(this)
                 .load("POST",AppConstant.server() + "/servicewithid.asmx/EmployeeAttendance")
                 .setHeader("Content-Type","application/x-www-form-urlencoded")
-                .setBodyParameter("EmployeeId",emopid)
+                .setBodyParameter("EmployeeId",empid)
                 .setBodyParameter("FromDate",predate)
                 .setBodyParameter("ToDate",postdate)
 
@@ -590,8 +590,8 @@ public class AttandanceActivity extends AppCompatActivity {
                                             cala.setTime(df.parse(Date));
                                             Date gd = cala.getTime();
 
-                                            ColorDrawable greend = new ColorDrawable(getResources().getColor(R.color.dark_red));
-                                            caldroidFragment.setBackgroundDrawableForDate(greend, gd);
+                                            ColorDrawable background = new ColorDrawable(getResources().getColor(R.color.dark_red));
+                                            caldroidFragment.setBackgroundDrawableForDate(background, gd);
                                             caldroidFragment.setTextColorForDate(R.color.white, gd);
 
                                             FragmentTransaction t = getSupportFragmentManager().beginTransaction();

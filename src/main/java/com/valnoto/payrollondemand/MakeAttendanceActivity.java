@@ -138,28 +138,28 @@ public class MakeAttendanceActivity extends Fragment {
             public void onChangeMonth(int month, int year) {
                 String text = "month: " + month + " year: " + year;
                 Log.v("Datenew", "" + text);
-                String nemw = String.format("%02d", month);
-                String predate = "01" + "/" + nemw + "/" + year;
-                String onlinepredate = nemw + "/01/" + year;
-                Log.v("monthname", monthname + "  ," + nemw);
+                String newmonth = String.format("%02d", month);
+                String predate = "01" + "/" + newmonth + "/" + year;
+                String onlinepredate = newmonth + "/01/" + year;
+                Log.v("monthname", monthname + "  ," + newmonth);
                 // Only this month of this year ends today.
-                if (monthname.equals(nemw) && String.valueOf(year).equals(DateFormat.format("yyyy", new Date()))) {
-                    String postdate = dayname + "/" + nemw + "/" + year;
-                    String onlinepostdate = nemw + "/" + dayname + "/" + year;
+                if (monthname.equals(newmonth) && String.valueOf(year).equals(DateFormat.format("yyyy", new Date()))) {
+                    String postdate = dayname + "/" + newmonth + "/" + year;
+                    String onlinepostdate = newmonth + "/" + dayname + "/" + year;
                     Log.v("onlinepostdate", onlinepostdate);
 
                     attandancecount(predate, postdate);
                     absentcount(predate, postdate);
-                    attandanOnlinececount(onlinepredate, onlinepostdate);
+                    attandanceOnlinecount(onlinepredate, onlinepostdate);
                     absentOnlinecount(onlinepredate, onlinepostdate);
                 } else {
                     // The range ends on the month's own last day.
                     int lastday = new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
-                    String postdate = lastday + "/" + nemw + "/" + year;
-                    String onlinepostdate = nemw + "/" + lastday + "/" + year;
+                    String postdate = lastday + "/" + newmonth + "/" + year;
+                    String onlinepostdate = newmonth + "/" + lastday + "/" + year;
                     attandancecount(predate, postdate);
                     absentcount(predate, postdate);
-                    attandanOnlinececount(onlinepredate, onlinepostdate);
+                    attandanceOnlinecount(onlinepredate, onlinepostdate);
                     absentOnlinecount(onlinepredate, onlinepostdate);
                 }
             }
@@ -205,7 +205,7 @@ public class MakeAttendanceActivity extends Fragment {
 
         attandancecount(predate, postdate);
         absentcount(predate, postdate);
-        attandanOnlinececount(onlinepredate, onlinepostdate);
+        attandanceOnlinecount(onlinepredate, onlinepostdate);
         absentOnlinecount(onlinepredate, onlinepostdate);
 
         Log.d("POSTDATE", onlinepredate + "/" + onlinepostdate);
@@ -284,12 +284,12 @@ public class MakeAttendanceActivity extends Fragment {
     public void attandancecount(String predate, String postdate) {
         count = 0;
         acount = 0;
-        String emopid = CommonUtils.getPreferences(getActivity(), "EmployeeID");
+        String empid = CommonUtils.getPreferences(getActivity(), "EmployeeID");
         progressDialog.show();
         Ion.with(MakeAttendanceActivity.this.getActivity())
                 .load(AppConstant.server() + "/servicewithid.asmx/EmployeeAttendance")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
-                .setBodyParameter("EmployeeId", emopid)
+                .setBodyParameter("EmployeeId", empid)
                 .setBodyParameter("FromDate", predate)
                 .setBodyParameter("ToDate", postdate)
                 .asString()
@@ -315,8 +315,8 @@ public class MakeAttendanceActivity extends Fragment {
                                         try {
                                             cala.setTime(df.parse(Date));
                                             Date gd = cala.getTime();
-                                            ColorDrawable greend = new ColorDrawable(getResources().getColor(R.color.greennew));
-                                            caldroidFragment.setBackgroundDrawableForDate(greend, gd);
+                                            ColorDrawable background = new ColorDrawable(getResources().getColor(R.color.greennew));
+                                            caldroidFragment.setBackgroundDrawableForDate(background, gd);
                                             caldroidFragment.setTextColorForDate(R.color.white, gd);
 
                                         } catch (Exception e2) {
@@ -342,13 +342,13 @@ public class MakeAttendanceActivity extends Fragment {
 
     public void absentcount(String predate, String postdate) {
         Log.v("predate", predate + "   " + postdate);
-        String emopid = CommonUtils.getPreferences(getActivity(), "EmployeeID");
+        String empid = CommonUtils.getPreferences(getActivity(), "EmployeeID");
         progressDialog.show();
 
         Ion.with(MakeAttendanceActivity.this.getActivity())
                 .load(AppConstant.server() + "/servicewithid.asmx/EmployeeAttendance")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
-                .setBodyParameter("EmployeeId", emopid)
+                .setBodyParameter("EmployeeId", empid)
                 .setBodyParameter("FromDate", predate)
                 .setBodyParameter("ToDate", postdate)
                 .asString()
@@ -374,8 +374,8 @@ public class MakeAttendanceActivity extends Fragment {
                                         try {
                                             cala.setTime(df.parse(Date));
                                             Date gd = cala.getTime();
-                                            ColorDrawable greend = new ColorDrawable(getResources().getColor(R.color.dark_red));
-                                            caldroidFragment.setBackgroundDrawableForDate(greend, gd);
+                                            ColorDrawable background = new ColorDrawable(getResources().getColor(R.color.dark_red));
+                                            caldroidFragment.setBackgroundDrawableForDate(background, gd);
                                             caldroidFragment.setTextColorForDate(R.color.white, gd);
 
                                         } catch (Exception e2) {
@@ -402,15 +402,15 @@ public class MakeAttendanceActivity extends Fragment {
     }
 
 
-    public void attandanOnlinececount(String predate, String postdate) {
-        String emopid = CommonUtils.getPreferences(getActivity(), "EmployeeID");
+    public void attandanceOnlinecount(String predate, String postdate) {
+        String empid = CommonUtils.getPreferences(getActivity(), "EmployeeID");
 
         progressDialog.show();
         Log.v("predate", predate + "   " + postdate);
         Ion.with(MakeAttendanceActivity.this.getActivity())
                 .load(AppConstant.server() + "/servicewithid.asmx/EmployeeAttendanceOnline")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
-                .setBodyParameter("EmployeeId", emopid)
+                .setBodyParameter("EmployeeId", empid)
                 .setBodyParameter("FromDate", predate)
                 .setBodyParameter("ToDate", postdate)
                 .asString()
@@ -436,8 +436,8 @@ public class MakeAttendanceActivity extends Fragment {
                                         try {
                                             cala.setTime(df.parse(Date));
                                             Date gd = cala.getTime();
-                                            ColorDrawable greend = new ColorDrawable(getResources().getColor(R.color.greennew));
-                                            caldroidFragment.setBackgroundDrawableForDate(greend, gd);
+                                            ColorDrawable background = new ColorDrawable(getResources().getColor(R.color.greennew));
+                                            caldroidFragment.setBackgroundDrawableForDate(background, gd);
                                             caldroidFragment.setTextColorForDate(R.color.white, gd);
 
                                         } catch (Exception e2) {
@@ -463,13 +463,13 @@ public class MakeAttendanceActivity extends Fragment {
 
     public void absentOnlinecount(String predate, String postdate) {
         Log.v("predate", predate + "   " + postdate);
-        String emopid = CommonUtils.getPreferences(getActivity(), "EmployeeID");
+        String empid = CommonUtils.getPreferences(getActivity(), "EmployeeID");
         progressDialog.show();
 
         Ion.with(MakeAttendanceActivity.this.getActivity())
                 .load(AppConstant.server() + "/servicewithid.asmx/EmployeeAttendanceOnline")
                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
-                .setBodyParameter("EmployeeId", emopid)
+                .setBodyParameter("EmployeeId", empid)
                 .setBodyParameter("FromDate", predate)
                 .setBodyParameter("ToDate", postdate)
                 .asString()
@@ -496,8 +496,8 @@ public class MakeAttendanceActivity extends Fragment {
                                         try {
                                             cala.setTime(df.parse(Date));
                                             Date gd = cala.getTime();
-                                            ColorDrawable greend = new ColorDrawable(getResources().getColor(R.color.dark_red));
-                                            caldroidFragment.setBackgroundDrawableForDate(greend, gd);
+                                            ColorDrawable background = new ColorDrawable(getResources().getColor(R.color.dark_red));
+                                            caldroidFragment.setBackgroundDrawableForDate(background, gd);
                                             caldroidFragment.setTextColorForDate(R.color.white, gd);
 
                                         } catch (Exception e2) {

@@ -82,24 +82,24 @@ public class MarkAttendanceDialog {
                     Log.d("Employee_Id", Employee_Id);
                     WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wInfo = wifiManager.getConnectionInfo();
-                    String macAddress2 = wInfo.getMacAddress();
+                    String macAddress = wInfo.getMacAddress();
                    final String LocationID=CommonUtils.getPreferences(context,"LocationID");
                     final String CompanyID=CommonUtils.getPreferences(context,"companyID");
 
-                    Log.d("macAddress2", "" + macAddress2);
+                    Log.d("macAddress", "" + macAddress);
                     WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
                     Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
-                    String ip2= CommonUtils.getPreferences(context,AppConstant.Ipconfig);
+                    String ip= CommonUtils.getPreferences(context,AppConstant.Ipconfig);
                     String Location=CommonUtils.getPreferences(context,"LocationName");
                     String picpath=CommonUtils.getPreferences(context,"AttandancePictureUrl");
 
-                    String token2=CommonUtils.getPreferences(context,"deviceToken");
+                    String token=CommonUtils.getPreferences(context,"deviceToken");
                     Log.v("location","  "+ Location);
                     Log.v("Employee_Id",""+ Employee_Id);
 
-                    Log.v("ip",""+ip2);
-                    Log.v("macAddress2",""+macAddress2);
+                    Log.v("ip",""+ip);
+                    Log.v("macAddress",""+macAddress);
                     Log.v("LocationID",""+LocationID);
                     Log.v("CompanyID",""+CompanyID);
                     Log.v("location",""+Location);
@@ -108,8 +108,8 @@ public class MarkAttendanceDialog {
                             .load(AppConstant.server() + "/servicewithid.asmx/OnlineAttendance")
                                 .setHeader("Content-Type", "application/x-www-form-urlencoded")
                             .setBodyParameter("EmployeeId", Employee_Id)
-                            .setBodyParameter("IPAddress", ip2)
-                            .setBodyParameter("TokenName", token2)
+                            .setBodyParameter("IPAddress", ip)
+                            .setBodyParameter("TokenName", token)
                             .setBodyParameter("LocationID", LocationID)
                             .setBodyParameter("CompanyID", CompanyID)
                             .setBodyParameter("AttendanceLocation", Location)

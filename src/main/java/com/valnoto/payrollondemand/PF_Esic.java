@@ -48,14 +48,14 @@ public class PF_Esic extends Fragment {
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
-                    public void onCompleted(Exception e, String result1) {
+                    public void onCompleted(Exception e, String result) {
                         if (e != null) {
                             Log.e("Error Result", e.toString());
                             progressDialog.dismiss();
                         } else {
                             try {
                                 progressDialog.dismiss();
-                                JSONArray jArray = new JSONArray(result1);
+                                JSONArray jArray = new JSONArray(result);
                                 for (int i = 0; i < jArray.length(); i++) {
 
                                     JSONObject jObject = jArray.getJSONObject(i);

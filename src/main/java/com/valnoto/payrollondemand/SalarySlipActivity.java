@@ -30,7 +30,7 @@ public class SalarySlipActivity extends AppCompatActivity {
     TextView actualearning, earnearning;
     TextView actualLoan, earnLoan;
     TextView actualPF, earnPF;
-    TextView actualTDS, earnTDSm;
+    TextView actualTDS, earnTDS;
     TextView actuadeduction, earndeduction;
     String year;
     int ded;
@@ -80,7 +80,7 @@ public class SalarySlipActivity extends AppCompatActivity {
         earnPF = (TextView) findViewById(R.id.earnPF);
 
         actualTDS = (TextView) findViewById(R.id.actualTDS);
-        earnTDSm = (TextView) findViewById(R.id.earnTDS);
+        earnTDS = (TextView) findViewById(R.id.earnTDS);
 
         actuadeduction = (TextView) findViewById(R.id.actuadeduction);
         earndeduction = (TextView) findViewById(R.id.earndeduction);
@@ -225,7 +225,7 @@ public class SalarySlipActivity extends AppCompatActivity {
 
                                     if (SalaryComponentName.equals("TDS")) {
                                         String ActualAmount = jObject.getString("ActualAmount");
-                                        earnTDSm.setText(ActualAmount);
+                                        earnTDS.setText(ActualAmount);
                                     }
                                     // "Total Deduction" fills both the actual and the earned
                                     // deduction views.

@@ -93,10 +93,10 @@ public class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Log.v("Image URL", "" + url);
                 // The picture path is relative and is appended to the fixed host, e.g.
                 // "/pics/7.jpg" becomes the host followed by "/pics/7.jpg".
-                String uururl = AppConstant.server() + url;
+                String pictureurl = AppConstant.server() + url;
                 // Picasso scales the image to 80 by 100 pixels before placing it into the circular
                 // view.
-                Picasso.with(context).load(uururl).resize(80, 100).into(((MyViewHolder) holder).imageV);
+                Picasso.with(context).load(pictureurl).resize(80, 100).into(((MyViewHolder) holder).imageV);
 
             } else {
                 Picasso.with(context).cancelRequest(((MyViewHolder) holder).imageV);
@@ -117,14 +117,14 @@ public class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd MMM");
 
-                Date date1 = sdf.parse(formattedDate);
+                Date today = sdf.parse(formattedDate);
                 // getDate must hold text in the "EEEE, dd MMM" form. Any other text throws
                 // ParseException, and the row keeps the colours and click listener its recycled
                 // view last had.
-                Date date2 = sdf.parse(allPictures.get(position).getDate());
+                Date rowdate = sdf.parse(allPictures.get(position).getDate());
 
                 // Today's and upcoming dates are highlighted and clickable; past ones are greyed out
-                if (date1.before(date2) || date1.equals(date2)) {
+                if (today.before(rowdate) || today.equals(rowdate)) {
 
                     ((MyViewHolder) holder).birthday.setTextColor(Color.BLUE);
                     ((MyViewHolder) holder).textView.setTextColor(Color.RED);
@@ -140,7 +140,7 @@ public class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     });
 
-                } else if (date1.after(date2)) {
+                } else if (today.after(rowdate)) {
                     ((MyViewHolder) holder).birthday.setTextColor(Color.GRAY);
                     ((MyViewHolder) holder).textView.setTextColor(Color.LTGRAY);
                     // A recycled view may carry the listener of an upcoming row.

@@ -94,8 +94,8 @@ public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<Recycl
                 Log.v("Image URL", "" + url);
                 // The relative picture path is appended to the fixed host, e.g. "/pics/7.jpg"
                 // becomes the host followed by "/pics/7.jpg".
-                String uururl = AppConstant.server() + url;
-                Picasso.with(context).load(uururl).resize(80, 100).into(((MyViewHolder) holder).imageV);
+                String pictureurl = AppConstant.server() + url;
+                Picasso.with(context).load(pictureurl).resize(80, 100).into(((MyViewHolder) holder).imageV);
 
             } else {
                 Picasso.with(context).cancelRequest(((MyViewHolder) holder).imageV);
@@ -115,13 +115,13 @@ public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<Recycl
 
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd MMM");
 
-                Date date1 = sdf.parse(formattedDate);
+                Date today = sdf.parse(formattedDate);
                 // Row text not in the "EEEE, dd MMM" form throws ParseException. The recycled view
                 // then keeps its earlier colours and listener.
-                Date date2 = sdf.parse(allPictures.get(position).getDate());
+                Date rowdate = sdf.parse(allPictures.get(position).getDate());
 
                 // Today's and upcoming dates are highlighted and clickable; past ones are greyed out
-                if (date1.before(date2) || date1.equals(date2)) {
+                if (today.before(rowdate) || today.equals(rowdate)) {
 
                     ((MyViewHolder) holder).birthday.setTextColor(Color.BLUE);
                     ((MyViewHolder) holder).textView.setTextColor(Color.RED);
@@ -137,7 +137,7 @@ public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<Recycl
                         }
                     });
 
-                } else if (date1.after(date2)) {
+                } else if (today.after(rowdate)) {
                     ((MyViewHolder) holder).birthday.setTextColor(Color.GRAY);
                     ((MyViewHolder) holder).textView.setTextColor(Color.LTGRAY);
                     // A recycled view may carry the listener of an upcoming row.

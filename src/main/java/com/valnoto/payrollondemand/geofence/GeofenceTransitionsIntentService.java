@@ -115,7 +115,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
 
 
-            String Employee_Id, deviceToken, macAddress2, ipadd, token, Location, CompanyID, picpath, LocationID;
+            String Employee_Id, deviceToken, macAddress, ipadd, token, Location, CompanyID, picpath, LocationID;
 
 
             Employee_Id = CommonUtils.getPreferences(this, "EmployeeID");
@@ -125,12 +125,12 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
             WifiInfo wInfo = wifiManager.getConnectionInfo();
-            macAddress2 = wInfo.getMacAddress();
+            macAddress = wInfo.getMacAddress();
             LocationID = CommonUtils.getPreferences(this, "LocationID");
 
 
             CompanyID = CommonUtils.getPreferences(this, "companyID");
-            Log.d("macAddress2", "" + macAddress2);
+            Log.d("macAddress", "" + macAddress);
             ipadd = Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
             token = CommonUtils.getPreferences(this, "deviceToken");
             WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -144,7 +144,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             Log.v("location", "  " + Location);
             Log.v("Employee_Id", "" + Employee_Id);
             Log.v("ip", "" + ipaddress);
-            Log.v("macAddress2", "" + macAddress2);
+            Log.v("macAddress", "" + macAddress);
             Log.v("LocationID", "" + LocationID);
             Log.v("CompanyID", "" + CompanyID);
             Log.v("location", "" + Location);
