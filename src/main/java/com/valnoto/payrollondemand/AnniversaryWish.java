@@ -64,8 +64,8 @@ public class AnniversaryWish {
 
                     dialog.dismiss();
                     progressDialog.show();
-                    String Employee_Id = CommonUtils.getPreferences((Context) context, "EmployeeID");
-                    String birthempid = CommonUtils.getPreferences((Context) context, "BirthEmpId");
+                    String Employee_Id = CommonUtils.getPreferences(context, "EmployeeID");
+                    String birthempid = CommonUtils.getPreferences(context, "BirthEmpId");
                     String message = bwmessage.getText().toString();
 
                     Log.d("Employee_Id", Employee_Id);

@@ -144,7 +144,7 @@ public class ApplyLe extends Fragment implements View.OnClickListener, AdapterVi
                 inputString1 = dateFormat.format(nedt.getTime());
 
             }
-        }, cal.get(Calendar.YEAR), cal.get(cal.MONTH), cal.get(cal.DATE));
+        }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
 
 
         totpkr = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
@@ -155,7 +155,7 @@ public class ApplyLe extends Fragment implements View.OnClickListener, AdapterVi
                 toet.setText(dateFormat.format(nedt.getTime()));
                 inputString2 = dateFormat.format(nedt.getTime());
             }
-        }, cal.get(Calendar.YEAR), cal.get(cal.MONTH), cal.get(cal.DATE));
+        }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
     }
 
     @Override

@@ -232,7 +232,6 @@ public class AttandanceActivity extends AppCompatActivity {
 
             @Override
             public void onChangeMonth(int month, int year) {
-                String text = "month: " + month + " year: " + year;
                 // The range ends on the month's own last day.
                 Calendar last = new GregorianCalendar(year, month - 1, 1);
                 predate="01"+"/"+String.format("%02d", month)+"/"+year;
@@ -270,8 +269,6 @@ public class AttandanceActivity extends AppCompatActivity {
 
     private void setCustomResourceForDates() {
         Calendar cal = Calendar.getInstance();
-
-        Calendar blueDate = Calendar.getInstance();
 
         String monthname = (String) android.text.format.DateFormat.format("MM",  new Date());
         String yearname = (String) android.text.format.DateFormat.format("yyyy",  new Date());
@@ -371,7 +368,6 @@ public class AttandanceActivity extends AppCompatActivity {
         if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item))
             response = true;
         else {
-            int id = item.getItemId();
             response = super.onOptionsItemSelected(item);
         }
         return response;

@@ -189,8 +189,6 @@ public class MakeAttendanceActivity extends Fragment {
 
 
     private void setCustomResourceForDates() {
-        Calendar.getInstance();
-        Calendar.getInstance();
         dayname = (String) DateFormat.format("dd", new Date());
         monthname = (String) DateFormat.format("MM", new Date());
         String yearname = (String) DateFormat.format("yyyy", new Date());
@@ -477,7 +475,6 @@ public class MakeAttendanceActivity extends Fragment {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         if (e != null) {
-                            progressDialog.dismiss();
                             progressDialog.dismiss();
                             Log.e("Error Result", e.toString());
                         } else {

@@ -7,9 +7,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +28,7 @@ public class MarkAttendanceDialog {
     public static void showCustomDialog(final Context context, String msg) {
         final Dialog dialog = new Dialog(context);
         dialog.setCancelable(false);
-        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.markattendancedialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -38,11 +38,10 @@ public class MarkAttendanceDialog {
         System.out.println("Current time => " + c.getTime());
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
         final String formattedDate = df.format(c.getTime());
-        CommonUtils.getPreferences(context, "AttandancePictureUrl");
 
           final String prefrencedate=CommonUtils.getPreferences(context,AppConstant.DATE);
          final String outdate=CommonUtils.getPreferences(context,AppConstant.OutDATE);
-          final  String Maxdate=CommonUtils.getPreferences(context,"MarkMaxAttendance");
+          final  String Maxdate=CommonUtils.getPreferences(context,AppConstant.DATE);
 
         TextView txtDiaMsg = (TextView) dialog.findViewById(R.id.txtDiaMsg);
         txtDiaMsg.setText(msg);
@@ -78,7 +77,6 @@ public class MarkAttendanceDialog {
                         progressDialog.show();
 
                     String Employee_Id = CommonUtils.getPreferences(context, "EmployeeID");
-                    CommonUtils.getPreferences(context, "deviceToken");
                     Log.d("Employee_Id", Employee_Id);
                     WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wInfo = wifiManager.getConnectionInfo();
@@ -87,9 +85,6 @@ public class MarkAttendanceDialog {
                     final String CompanyID=CommonUtils.getPreferences(context,"companyID");
 
                     Log.d("macAddress", "" + macAddress);
-                    WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                    Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
-                    Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
                     String ip= CommonUtils.getPreferences(context,AppConstant.Ipconfig);
                     String Location=CommonUtils.getPreferences(context,"LocationName");
                     String picpath=CommonUtils.getPreferences(context,"AttandancePictureUrl");

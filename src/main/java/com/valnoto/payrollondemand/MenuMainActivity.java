@@ -10,8 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -268,11 +266,6 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
                         new String[]{Manifest.permission.CAMERA}, PERMISSIONS_REQUEST_CAPTURE_IMAGE);
             }
         }
-        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-        WifiInfo wInfo = wifiManager.getConnectionInfo();
-
-        // The value is not stored anywhere.
-        wInfo.getMacAddress();
         notificon = (TextView) findViewById(R.id.notificon);
         notificonanniversary = (TextView) findViewById(R.id.notificonanniversary);
         notificonBirthday = (TextView) findViewById(R.id.notificonBirthday);
@@ -441,9 +434,7 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
                                         String Imageurl = jObject.getString("Imageurl");
                                         final String EmployeeName = jObject.getString("EmployeeName");
                                         CommonUtils.savePreferences(getApplicationContext(), "student_name",  EmployeeName);
-                                        String word = Imageurl;
-                                        String remove = "~";
-                                        String newpicpath=removeWords(word, remove);
+                                        String newpicpath=removeWords(Imageurl, "~");
                                         Log.d("picpathc", ""+ newpicpath );
                                         CommonUtils.savePreferences(getApplicationContext(), "profile_picture_url", newpicpath);
                                     }

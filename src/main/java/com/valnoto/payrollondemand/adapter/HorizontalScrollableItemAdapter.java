@@ -79,8 +79,7 @@ public class HorizontalScrollableItemAdapter extends RecyclerView.Adapter<Recycl
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.birthadayitemlayout, parent, false);
-        RecyclerView.ViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.NotificationCompat;
-import android.text.format.Formatter;
 import android.util.Log;
 
 import com.google.android.gms.location.Geofence;
@@ -102,11 +101,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         String formattedDate = df.format(c.getTime());
 
 
-        String img1 = CommonUtils.getPreferences(this, "AttandancePictureUrl");
         final String prefrencedate = CommonUtils.getPreferences(this, AppConstant.DATE);
-        String prefout = CommonUtils.getPreferences(this, AppConstant.OutDATE);
-
-        String marktotalattendence = CommonUtils.getPreferences(this, "MarkMaxAttendance");
 
 
         // Mark attendance only once per day
@@ -115,11 +110,10 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
 
 
-            String Employee_Id, deviceToken, macAddress, ipadd, token, Location, CompanyID, picpath, LocationID;
+            String Employee_Id, macAddress, token, Location, CompanyID, picpath, LocationID;
 
 
             Employee_Id = CommonUtils.getPreferences(this, "EmployeeID");
-            deviceToken = CommonUtils.getPreferences(this, "deviceToken");
 
             Log.d("Employee_Id", Employee_Id);
 
@@ -131,10 +125,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
             CompanyID = CommonUtils.getPreferences(this, "companyID");
             Log.d("macAddress", "" + macAddress);
-            ipadd = Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
             token = CommonUtils.getPreferences(this, "deviceToken");
-            WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
             Location = CommonUtils.getPreferences(this, "LocationName");
 
             picpath = CommonUtils.getPreferences(this, "AttandancePictureUrl");
