@@ -51,7 +51,7 @@ public class AttandanceActivity extends AppCompatActivity {
     TextView txtWebsite,txtName;
     ActionBarDrawerToggle drawerToggle;
     private View navHeader;
-    private static int SPLASH_TIME_OUT = 1500;
+    private static int LOAD_DELAY = 1500;
 
     private ProgressDialog progressDialog;
 
@@ -195,7 +195,7 @@ public class AttandanceActivity extends AppCompatActivity {
 
             }
         };
-        handler.postDelayed(runnable, SPLASH_TIME_OUT);
+        handler.postDelayed(runnable, LOAD_DELAY);
 
 
         formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -314,7 +314,7 @@ public class AttandanceActivity extends AppCompatActivity {
 
             }
         };
-        handler.postDelayed(runnable, SPLASH_TIME_OUT);
+        handler.postDelayed(runnable, LOAD_DELAY);
 
         navigation.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override

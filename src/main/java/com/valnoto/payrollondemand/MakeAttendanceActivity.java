@@ -56,7 +56,7 @@ public class MakeAttendanceActivity extends Fragment {
     CalendarView Cview;
     String date,Attandance,apploagourl,username;
     Bundle args;
-    private static int SPLASH_TIME_OUT = 1500;
+    private static int LOAD_DELAY = 1500;
     int count=0;
     int acount=0;
     Context cont;
@@ -88,7 +88,7 @@ public class MakeAttendanceActivity extends Fragment {
 
             @Override
             public void run() {
-                // The screen may have been left within SPLASH_TIME_OUT.
+                // The screen may have been left within LOAD_DELAY.
                 if (getActivity() == null) {
                     return;
                 }
@@ -101,7 +101,7 @@ public class MakeAttendanceActivity extends Fragment {
                 progressDialog.dismiss();
 
             }
-        }, SPLASH_TIME_OUT);
+        }, LOAD_DELAY);
 
         formatter = new SimpleDateFormat("yyyy-MM-dd");
         caldroidFragment = new CaldroidFragment();

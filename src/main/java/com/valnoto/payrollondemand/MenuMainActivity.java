@@ -72,7 +72,7 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
     /**
      * This is the delay in ms before the navigation header picture is loaded.
      */
-    private static int SPLASH_TIME_OUT = 2000;
+    private static int LOAD_DELAY = 2000;
     private View navHeader;
     NavigationView navigation;
     DrawerLayout drawerLayout;
@@ -642,7 +642,7 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
 
 
 
-        // This waits SPLASH_TIME_OUT (2000 ms) so the ESSHome response can store a new picture
+        // This waits LOAD_DELAY (2000 ms) so the ESSHome response can store a new picture
         // path first. If the response is slower, the path saved on an earlier run is used.
         new Handler().postDelayed(new Runnable() {
 
@@ -656,7 +656,7 @@ public class MenuMainActivity extends AppCompatActivity implements NavigationVie
                         .into(cimageView);
             }
 
-        }, SPLASH_TIME_OUT);
+        }, LOAD_DELAY);
 
     }
 
