@@ -33,18 +33,18 @@ import java.util.Date;
 public class AnniversaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     String url;
-    Boolean IS_circular = false;
-    Boolean IS_Event = false;
+    Boolean IS_BULLETINE = false;
+    Boolean IS_ANNIVERSARY = false;
     Boolean IS_FOOD_MENU = false;
-    Boolean IS_Syllabus = false;
-    Boolean IS_CLASS_SUMMARY = false;
-    Boolean IS_EXAMINATION = false;
+    Boolean IS_EVENT = false;
+    Boolean IS_LEAVE = false;
+    Boolean IS_THOUGHT = false;
     Boolean IS_ATTANDANCE = false;
-    Boolean IS_FEE = false;
-    Boolean IS_LIVE = false;
-    Boolean IS_TRANSPORT_TRACKER = false;
-    int count, eventcount, foodcount, syllabuscount, Is_class_sumcount, Is_examincount,
-            Is_attandacecount, transportcount, Is_feescount, livecount;
+    Boolean IS_SALARY = false;
+    Boolean IS_BIRTHDAY = false;
+    Boolean IS_TASK = false;
+    int bulletinecount, anniversarycount, foodcount, eventcount, leavecount, thoughtcount,
+            attandancecount, taskcount, salarycount, birthdaycount;
     ArrayList<RecyclerviewModel> allPictures = new ArrayList<>();
 
     public AnniversaryAdapter(Context instance, ArrayList<RecyclerviewModel> allPictures) {
