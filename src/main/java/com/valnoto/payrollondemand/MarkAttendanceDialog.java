@@ -41,7 +41,6 @@ public class MarkAttendanceDialog {
 
           final String prefrencedate=CommonUtils.getPreferences(context,AppConstant.DATE);
          final String outdate=CommonUtils.getPreferences(context,AppConstant.OutDATE);
-          final  String Maxdate=CommonUtils.getPreferences(context,AppConstant.DATE);
 
         TextView txtDiaMsg = (TextView) dialog.findViewById(R.id.txtDiaMsg);
         txtDiaMsg.setText(msg);
@@ -158,7 +157,7 @@ public class MarkAttendanceDialog {
 
                 if(!formattedDate.equals(outdate)) {
 
-                    if (formattedDate.equals(Maxdate)) {
+                    if (formattedDate.equals(prefrencedate)) {
                         String Employee_Id = CommonUtils.getPreferences(context, "EmployeeID");
 
                         Ion.with(context)
